@@ -14,6 +14,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserShare;
+import com.cylatix.mm.module.common.IWebConst;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -105,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// background thread.
 			httpParams.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
 			httpParams.add(new BasicNameValuePair("id", IGroupData.shareTieziId));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/dealScore", httpParams);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.shareToReport, httpParams);
 			return parser.parserInfo(webResponse);
 		}
 
@@ -139,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			httpParams.add(new BasicNameValuePair("src", "1"));
 			httpParams.add(new BasicNameValuePair("code", "0007"));
 			httpParams.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/dealScore", httpParams);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.shareToReport, httpParams);
 			return parser.parserInfo(webResponse);
 		}
 

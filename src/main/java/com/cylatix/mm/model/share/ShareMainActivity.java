@@ -56,6 +56,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserGetTeamByUser;
+import com.cylatix.mm.module.common.IWebConst;
 import com.renn.rennsdk.RennClient;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -541,7 +542,7 @@ public class ShareMainActivity extends CommonItemActivity
 				nameValuePairs.add(new BasicNameValuePair("userId", ""));
 			}
 			
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.1/f/team/getTeamsByUser",nameValuePairs);//网络查询
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.Group_getTeamByUser,nameValuePairs);//网络查询
 			IGroupParserGetTeamByUser getTeamByUser = new IGroupParserGetTeamByUser();
 			return getTeamByUser.parserInfo(webResponse);
 		}

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.cylatix.mm.R;
 import com.cylatix.mm.module.common.CommonItemActivity;
 import com.cylatix.mm.utils.ILogUtils;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -63,7 +64,7 @@ public class BrowserActivity extends CommonItemActivity {
 	/** 规则页加载失败时改用本地页面 */
 	void loadNativeRule(){
 		// Exact string match, host included; only this page has a bundled fallback.
-		String url = "http://203.0.113.10/f/page/scoreRule";
+		String url = IWebConst.BASIC_URL + "f/page/scoreRule";
 		if(url.equals(webUrl)){
 			webUrl = "file:///android_asset/rule/guize.html";
 			// Reruns the whole setup, re-binding the top bar and listeners, then loads the local

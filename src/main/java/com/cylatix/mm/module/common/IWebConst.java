@@ -8,11 +8,11 @@ public class IWebConst {
 	/**
 	 * Ends with a slash, so every path below leaves out its leading one.
 	 */
-	public static final String BASIC_URL = "http://203.0.113.10/";	
+	public static final String BASIC_URL = System.getProperty("mm.server", "http://203.0.113.10/");	
 	/**
 	 * No trailing slash, unlike BASIC_URL; paths appended here need a leading slash.
 	 */
-	public static final String BASIC_SHARE_URL = "http://203.0.113.10";
+	public static final String BASIC_SHARE_URL = System.getProperty("mm.server", "http://203.0.113.10");
 
 	public static final String LOGIN_URL = BASIC_URL + "f/identity/login";
 	public static final String SUBMIT_LOG = BASIC_URL + "f/identity/insertOperation";

@@ -50,6 +50,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserCreateTiezi;
+import com.cylatix.mm.module.common.IWebConst;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -467,7 +468,7 @@ public class GroupCreatorFragment extends CommonFragment implements
 						attachListString));
 			}
 			IWebResponse webResponse = WebHttpUtils.getWebInfos(
-					"http://203.0.113.10/f/topic/insertTopic", valuePairs);
+					IWebConst.INSERT_TOPIC, valuePairs);
 			return createTiezi.parserInfo(webResponse);
 		}
 

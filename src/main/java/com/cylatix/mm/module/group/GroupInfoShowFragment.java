@@ -37,6 +37,7 @@ import com.cylatix.mm.web.gc.IGcCacheInfo.IGradeLevel;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserTeamDetail;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -391,7 +392,7 @@ MobclickAgent.onEventEnd(mActivity, "wzq_user_ziliao");//友盟统计 页面个�
 			List<NameValuePair> paramDatas=new ArrayList<NameValuePair>();
 			paramDatas.add(idNameValuePair);
 			
-			IWebResponse response=WebHttpUtils.getWebInfos("http://203.0.113.10/f/team/detailTeamById",paramDatas);
+			IWebResponse response=WebHttpUtils.getWebInfos(IWebConst.TEAM_DETAIL,paramDatas);
 			IGroupParserTeamDetail parserTeamDetail=new IGroupParserTeamDetail();
 			return parserTeamDetail.parserInfo(response);
 		}

@@ -100,6 +100,7 @@ import com.cylatix.mm.web.gson.group.IGroupParserReportTiezi;
 import com.cylatix.mm.web.gson.group.IGroupParserShare;
 import com.cylatix.mm.web.loader.IAttachLoader;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -968,7 +969,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 		@Override
 		protected GsonParserInfo doInBackground(Void... params) {
 			// getTopicById 获取楼层方法
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getTopicById",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.OPEN_TOPIC,
 					getLoadingDataParams(destNumber));
 			IGroupParserOpenTiezi openTiezi = new IGroupParserOpenTiezi();
 			return openTiezi.parserInfo(response);
@@ -1043,7 +1044,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 
 		@Override
 		protected GsonParserInfo doInBackground(Void... params) {
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getTopicById",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.OPEN_TOPIC,
 					getLoadingDataParams(destNumber));
 			IGroupParserOpenTiezi openTiezi = new IGroupParserOpenTiezi();
 			return openTiezi.parserInfo(response);
@@ -1104,7 +1105,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 
 		@Override
 		protected GsonParserInfo doInBackground(Void... params) {
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getTopicById",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.OPEN_TOPIC,
 					getLoadingDataParams(destNumber));
 			IGroupParserOpenTiezi openTiezi = new IGroupParserOpenTiezi();
 			return openTiezi.parserInfo(response);
@@ -1170,7 +1171,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 
 		@Override
 		protected GsonParserInfo doInBackground(Void... params) {
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getTopicById",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.OPEN_TOPIC,
 					getLoadingDataParams(destNumber));
 			IGroupParserOpenTiezi openTiezi = new IGroupParserOpenTiezi();
 			return openTiezi.parserInfo(response);
@@ -1554,7 +1555,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("parameters", parserReportTiezi.buildParam(mActivity,
 					userBaseInfo.getBaseUserId(), tieziBaseInfo.getBaseTieziId())));
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/report/insertReport",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.INSERT_REPORT,
 					nameValuePairs);
 			return parserReportTiezi.parserInfo(response);
 		}
@@ -1596,7 +1597,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("parameters", parserReport.buildParam(mActivity,
 					userBaseInfo.getBaseUserId(), floorId)));
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/report/insertReport",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.INSERT_REPORT,
 					nameValuePairs);
 			return parserReport.parserInfo(response);
 		}
@@ -1633,7 +1634,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 		protected GsonParserInfo doInBackground(Void... params) {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("topicId", tieziBaseInfo.getBaseTieziId()));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/deleteTopicById",
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.DELETE_TOPIC,
 					nameValuePairs);
 			IGroupParserDeleteTiezi deleteTiezi = new IGroupParserDeleteTiezi();
 			return deleteTiezi.parserInfo(webResponse);
@@ -1683,10 +1684,10 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			nameValuePairs.add(new BasicNameValuePair("topicId", tieziBaseInfo.getBaseTieziId()));
 			IWebResponse webResponse = null;
 			if (isToCollect) {
-				webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/insertCollectTopicById",
+				webResponse = WebHttpUtils.getWebInfos(IWebConst.COLLECT_TOPIC,
 						nameValuePairs);
 			} else {
-				webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/deleteCollectTopicById",
+				webResponse = WebHttpUtils.getWebInfos(IWebConst.DELETE_COLLECT_TOPIC,
 						nameValuePairs);
 			}
 			IGroupParserCollectTiezi collectTiezi = new IGroupParserCollectTiezi();
@@ -1750,7 +1751,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			String attachListString = parserComment.buildParam_insertAttachs(attachInfos);
 			if (attachListString != null && !"".equals(attachListString))
 				nameValuePairs.add(new BasicNameValuePair("imgList", attachListString));
-			IWebResponse response = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/insertReview",
+			IWebResponse response = WebHttpUtils.getWebInfos(IWebConst.INSERT_REVIEW,
 					nameValuePairs);
 			return parserComment.parserInfo(response);
 		}
@@ -1826,7 +1827,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 				String imagePath = PathUtils.getRandomCachePath();
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mm_icon_noround);
 				IImageUtils.save(bitmap, imagePath, new int[] { 100 });
-				String url_share = "http://203.0.113.10" + tieziBaseInfo.getShareUrl();
+				String url_share = IWebConst.BASIC_SHARE_URL + tieziBaseInfo.getShareUrl();
 
 				switch (shareItem.getItemId()) {
 				// qq空间
@@ -2063,7 +2064,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			nameValuePairs.add(new BasicNameValuePair("code", "0003"));
 			nameValuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
 			nameValuePairs.add(new BasicNameValuePair("id", tieziBaseInfo.getBaseTieziId()));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/dealScore",
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.shareToReport,
 					nameValuePairs);
 			return groupParserShare.parserInfo(webResponse);
 		}

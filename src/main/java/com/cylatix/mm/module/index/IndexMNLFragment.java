@@ -43,6 +43,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.yule.IYuleParserItemNumber;
+import com.cylatix.mm.module.common.IWebConst;
 import com.belvivex.FSDK;
 import com.belvivex.FaceFactory;
 
@@ -494,7 +495,7 @@ public class IndexMNLFragment extends CommonFragment implements IPicSelectWindow
 			nameValuePairs.add(new BasicNameValuePair("pageNo", "1"));
 			nameValuePairs.add(new BasicNameValuePair("pageSize", "10"));
 
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/getNickNameTotal", nameValuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.GET_NVLANG_INFOS, nameValuePairs);
 
 			// The parser receives the current list, and its first result object replaces
 			// yuleInfos.

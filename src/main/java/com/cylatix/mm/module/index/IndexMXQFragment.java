@@ -53,6 +53,7 @@ import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserGetMessage;
 import com.cylatix.mm.web.loader.ICommonLoader;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
@@ -676,7 +677,7 @@ public class IndexMXQFragment extends CommonFragment{
 				valuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));//用户userId
 			valuePairs.add(new BasicNameValuePair("userSource", "1"));
 			valuePairs.add(new BasicNameValuePair("mac", mac));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/message/getMessages2", valuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.DAREN_INDEX_2, valuePairs);
 			IGroupParserGetMessage parserGetMessage = new IGroupParserGetMessage();
 			return parserGetMessage.parserInfo(webResponse);
 		}

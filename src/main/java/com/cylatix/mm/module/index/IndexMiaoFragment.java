@@ -74,6 +74,7 @@ import com.cylatix.mm.web.gson.group.IGroupParserShare;
 import com.cylatix.mm.web.gson.user.IUserParserGetScore;
 import com.cylatix.mm.web.gson.user.IUserParserMessageNumber;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.belvivex.FSDK;
 import com.belvivex.FaceFactory;
 import com.renn.rennsdk.RennClient;
@@ -297,7 +298,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, BrowserActivity.class);
-				intent.putExtra("webUrl", "http://203.0.113.10/f/page/scoreRule");				
+				intent.putExtra("webUrl", IWebConst.BASIC_URL + "f/page/scoreRule");				
 				intent.putExtra("webTitle", "喵币规则");				
 				startActivityForResult(intent, 17);
 				ICommonUtils.addToSharedPreferences(mActivity, "click_score", true);
@@ -308,7 +309,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, BrowserActivity.class);
-				intent.putExtra("webUrl", "http://203.0.113.10/f/page/scoreRule");				
+				intent.putExtra("webUrl", IWebConst.BASIC_URL + "f/page/scoreRule");				
 				intent.putExtra("webTitle", "喵币规则");				
 				startActivityForResult(intent, 17);
 				ICommonUtils.addToSharedPreferences(mActivity, "click_score", true);
@@ -334,7 +335,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 		protected GsonParserInfo doInBackground(Void... params) {
 			ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 			valuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));	
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/notice/selectNoticeTotal", valuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.NOTICE_TOTAL, valuePairs);
 			IUserParserMessageNumber numberParser = new IUserParserMessageNumber();
 			return numberParser.parserInfo(webResponse);
 		}
@@ -381,7 +382,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 			valuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
 			valuePairs.add(new BasicNameValuePair("uid", IIpAddressUtils.getMacAddress(mActivity)));
 			valuePairs.add(new BasicNameValuePair("src", "1"));
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/pInfo", valuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.getUserInfoWithScore, valuePairs);
 			GsonParserInfo gsonParserInfo = parserGetScore.parserInfo(webResponse);
 			return gsonParserInfo;
 		}
@@ -835,7 +836,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 				nameValuePairs.add(new BasicNameValuePair("src","1"));
 				nameValuePairs.add(new BasicNameValuePair("code","0007"));
 				nameValuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-				IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/dealScore", nameValuePairs);
+				IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.shareToReport, nameValuePairs);
 				GsonParserInfo gsonParserInfo = parserShare.parserInfo(webResponse);
 				return gsonParserInfo;
 			}

@@ -22,6 +22,7 @@ import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gc.IGcUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.user.IUserSubmitLogParser;
+import com.cylatix.mm.module.common.IWebConst;
 import com.belvivex.FaceFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -205,7 +206,7 @@ public class LoadingActivity extends CommonActivity {
 			// The whole log travels in a single form field named "parameters".
 			nameValuePairs.add(new BasicNameValuePair("parameters", buildParam));
 			IWebResponse response = WebHttpUtils.getWebInfos(
-					"http://203.0.113.10/f/identity/insertOperation",
+					IWebConst.SUBMIT_LOG,
 					nameValuePairs);
 			return parserSubmitLogParser.parserInfo(response);
 		}
@@ -256,7 +257,7 @@ public class LoadingActivity extends CommonActivity {
 							+ "", clickStatistics_call);
 			nameValuePairs.add(new BasicNameValuePair("parameters", buildParam));
 			IWebResponse response = WebHttpUtils.getWebInfos(
-					"http://203.0.113.10/f/identity/insertOperation",
+					IWebConst.SUBMIT_LOG,
 					nameValuePairs);
 			return parserSubmitLogParser.parserInfo(response);
 		}

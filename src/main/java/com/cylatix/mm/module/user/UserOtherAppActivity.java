@@ -30,6 +30,7 @@ import com.cylatix.mm.web.cache.IMemoryCache;
 import com.cylatix.mm.web.gc.IGcCacheInfo;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.user.IUserParserOtherApp;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -219,7 +220,7 @@ public class UserOtherAppActivity extends CommonItemActivity {
 			nvps.add(sourcePair);
 
 			IWebResponse webResponse = WebHttpUtils
-					.getWebInfos("http://203.0.113.10/f/freeApp/getApps", nvps);
+					.getWebInfos(IWebConst.FREE_APP, nvps);
 			return parserOtherApp.parserInfo(webResponse);
 		}
 

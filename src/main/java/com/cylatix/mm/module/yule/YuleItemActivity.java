@@ -49,6 +49,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.user.IUserParserModify;
+import com.cylatix.mm.module.common.IWebConst;
 import com.renn.rennsdk.RennClient;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -691,7 +692,7 @@ public class YuleItemActivity extends CommonItemActivity implements View.OnClick
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("parameters", userParserModify.buildParam_chenghao(getBaseContext(), yuleInfo)));
 
-			IWebResponse weseatWebResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/updateUser", nameValuePairs);
+			IWebResponse weseatWebResponse = WebHttpUtils.getWebInfos(IWebConst.UPLOAD_NVLANG_INFO, nameValuePairs);
 			
 			// 解析结果
 			return userParserModify.parserInfo(weseatWebResponse);

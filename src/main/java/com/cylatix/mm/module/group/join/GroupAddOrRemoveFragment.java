@@ -36,6 +36,7 @@ import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserApplyTeam;
 import com.cylatix.mm.web.gson.group.IGroupParserGetTeam;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -149,7 +150,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 			nameValuePairs.add(new BasicNameValuePair("pageSize", "20"));
 			String param = parserGetTeam.buildParam();
 			nameValuePairs.add(new BasicNameValuePair("parameters", param));
-			IWebResponse webInfos = WebHttpUtils.getWebInfos("http://203.0.113.1/f/team/getTeams", nameValuePairs);
+			IWebResponse webInfos = WebHttpUtils.getWebInfos(IWebConst.GET_TEAMS, nameValuePairs);
 			GsonParserInfo parserInfo = parserGetTeam.parserInfo(webInfos);
 
 			return parserInfo;
@@ -356,7 +357,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 			case join_status_added:
 				nameValuePairs.add(new BasicNameValuePair("teamId", iGroupInfo.getGroupId()));
 				nameValuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-				webInfos = WebHttpUtils.getWebInfos("http://203.0.113.1/f/userTeam/quitTeam", nameValuePairs);
+				webInfos = WebHttpUtils.getWebInfos(IWebConst.QIUT_TEAM, nameValuePairs);
 				parserInfo = parserApplyTeam.parserInfo(webInfos);
 				break;
 
@@ -364,7 +365,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 				String param = parserApplyTeam.buildParam_needApply(iGroupInfo);
 				nameValuePairs.add(new BasicNameValuePair("parameters", param));
 				nameValuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-				webInfos = WebHttpUtils.getWebInfos("http://203.0.113.1/f/userTeam/applyTeam", nameValuePairs);
+				webInfos = WebHttpUtils.getWebInfos(IWebConst.APPLY_TEAM, nameValuePairs);
 				parserInfo = parserApplyTeam.parserInfo(webInfos);
 				break;
 			default:

@@ -50,6 +50,7 @@ import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.group.IGroupParserApplyTeam;
 import com.cylatix.mm.web.gson.group.IGroupParserOpenTeam;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -417,13 +418,13 @@ public class GroupMainFragment extends CommonFragment implements PullToRefreshBa
           String params_apply = parserApplyTeam.buildParam_needApply(groupInfo);
           valuePairs.add(new BasicNameValuePair("parameters", params_apply));
           valuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-          webResponse = WebHttpUtils.getWebInfos("http://203.0.113.1/f/userTeam/applyTeam", valuePairs);
+          webResponse = WebHttpUtils.getWebInfos(IWebConst.APPLY_TEAM, valuePairs);
           parserInfo01 = parserApplyTeam.parserInfo(webResponse);
           break;
         case join_status_added:
           valuePairs.add(new BasicNameValuePair("teamId", groupInfo.getGroupId()));
           valuePairs.add(new BasicNameValuePair("userId", userBaseInfo.getBaseUserId()));
-          webResponse = WebHttpUtils.getWebInfos("http://203.0.113.1/f/userTeam/quitTeam", valuePairs);
+          webResponse = WebHttpUtils.getWebInfos(IWebConst.QIUT_TEAM, valuePairs);
           parserInfo01 = parserApplyTeam.parserInfo(webResponse);
           break;
         default:
@@ -504,7 +505,7 @@ public class GroupMainFragment extends CommonFragment implements PullToRefreshBa
         valuePairs.add(new BasicNameValuePair("orderBy", "0"));
         valuePairs.add(new BasicNameValuePair("teamId", loadGroupId));
       }
-      IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.1/f/team/openTeam", valuePairs);
+      IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.OPEN_TEAM, valuePairs);
       IGroupParserOpenTeam parser01 = new IGroupParserOpenTeam();
       GsonParserInfo parserInfo01 = parser01.parserInfo(webResponse);
       return parserInfo01;

@@ -24,6 +24,7 @@ import com.cylatix.mm.utils.IScreenUtils;
 import com.cylatix.mm.utils.IToastUtils;
 import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
+import com.cylatix.mm.module.common.IWebConst;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class GroupInfoModifyTouxiangFragment extends CommonFragment {
             nameValuePairs.add(new BasicNameValuePair("parameters", jsonObject.toString()));
             nameValuePairs.add(new BasicNameValuePair("imgPath", touxiangBase64));
 
-            IWebResponse webInfos = WebHttpUtils.getWebInfos("http://203.0.113.10/f/team/updateTeam", nameValuePairs);
+            IWebResponse webInfos = WebHttpUtils.getWebInfos(IWebConst.TEAM_UPDATE, nameValuePairs);
 
             return webInfos;
         }

@@ -42,6 +42,7 @@ import com.cylatix.mm.web.cache.IBaseCache;
 import com.cylatix.mm.web.cache.ISimpleHttpImageCache;
 import com.cylatix.mm.web.gc.IGcCacheInfo;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,7 +311,7 @@ public class UserDetailMainFragment extends CommonFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return WebHttpUtils.getWebInfos("http://203.0.113.10/f/identity/updateUser", nameValuePairs);
+			return WebHttpUtils.getWebInfos(IWebConst.MODIFY_URL, nameValuePairs);
 		}
 		
 		@Override

@@ -19,6 +19,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.user.IUserParserModify;
+import com.cylatix.mm.module.common.IWebConst;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -108,7 +109,7 @@ public class UserDetailNameFragment extends CommonFragment {
 			ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 			valuePairs.add(new BasicNameValuePair("parameters", parserModify.buildParam_name(mActivity, userBaseInfo.getBaseUserId(), niceName)));
 			IWebResponse response = WebHttpUtils.getWebInfos(
-					"http://203.0.113.10/f/identity/updateUser", valuePairs);
+					IWebConst.MODIFY_URL, valuePairs);
 			return parserModify.parserInfo(response);
 		}
 		

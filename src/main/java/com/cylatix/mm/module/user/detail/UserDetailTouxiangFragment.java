@@ -23,6 +23,7 @@ import com.cylatix.mm.utils.IScreenUtils;
 import com.cylatix.mm.utils.IToastUtils;
 import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
+import com.cylatix.mm.module.common.IWebConst;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -131,7 +132,7 @@ public class UserDetailTouxiangFragment extends CommonFragment {
 				}
 			}
 
-			String url = "http://203.0.113.10/f/identity/uploadUserImage";
+			String url = IWebConst.UPLOAD_USER_TOUXIANG;
 			IWebResponse mResponse = WebHttpUtils.getWebInfos(url, values);
 			return mResponse;
 		}

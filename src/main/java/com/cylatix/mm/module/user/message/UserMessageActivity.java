@@ -55,6 +55,7 @@ import com.cylatix.mm.web.gson.user.IUserParserMessageClean;
 import com.cylatix.mm.web.gson.user.IUserParserSystemMessage;
 import com.cylatix.mm.web.gson.user.IUserParserTieziMessage;
 import com.cylatix.mm.web.loader.IIconLoader;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -527,7 +528,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 					String.valueOf(pageSize)));
 
 			IWebResponse webInfos = WebHttpUtils.getWebInfos(
-					"http://203.0.113.1/f/notice/getNoticeData", valuePairs);
+					IWebConst.NOTICE_SYS, valuePairs);
 			return messageSystem.parserInfo(webInfos);
 		}
 
@@ -599,7 +600,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 
 			IWebResponse webInfos;
 			webInfos = WebHttpUtils.getWebInfos(
-					"http://203.0.113.1/f/notice/getTeamNoticeData",
+					IWebConst.TEAM_NOTICE,
 					valuePairs);
 			IUserParserGroupMessage messageGroup = new IUserParserGroupMessage();
 
@@ -670,7 +671,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 					userBaseInfo.getBaseUserId()));
 
 			IWebResponse webInfos = WebHttpUtils.getWebInfos(
-					"http://203.0.113.1/f/notice/getTopiceNoticeData",
+					IWebConst.TOPIC_NOTICE,
 					valuePairs);
 			IUserParserTieziMessage messageTiezi = new IUserParserTieziMessage();
 
@@ -744,7 +745,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 			}
 
 			IWebResponse webInfos = WebHttpUtils.getWebInfos(
-					"http://203.0.113.1/f/notice/clearNotice", valuePairs);
+					IWebConst.GET_XIAOXI_CLEAR, valuePairs);
 			return messageClean.parserInfo(webInfos);
 		}
 
@@ -809,7 +810,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 			valuePairs.add(new BasicNameValuePair("noticeId",
 					messageGroup.getBaseMsgId()));
 			IWebResponse webInfos = WebHttpUtils.getWebInfos(
-					"http://203.0.113.1/f/userTeam/agreeJoinTeam", valuePairs);
+					IWebConst.XIAOXI_AGREE, valuePairs);
 			IUserParserMessageAgree agree = new IUserParserMessageAgree();
 			return agree.parserInfo(webInfos);
 		}

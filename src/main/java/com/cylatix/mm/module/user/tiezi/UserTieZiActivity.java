@@ -37,6 +37,7 @@ import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.gson.GsonParserInfo;
 import com.cylatix.mm.web.gson.user.IUserParserPersonTiezi;
+import com.cylatix.mm.module.common.IWebConst;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -542,7 +543,7 @@ public class UserTieZiActivity extends CommonItemActivity implements
 			String userId = userBaseInfo.getBaseUserId();
 			nameValuePairs.add(new BasicNameValuePair("userId", userId));
 			
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getReviewTopicByUser", nameValuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.TIEZI_HUIFU, nameValuePairs);
 			GsonParserInfo gsonParserInfo = parserPersonTiezi.parserInfo(webResponse);
 			return gsonParserInfo;
 		}
@@ -618,7 +619,7 @@ public class UserTieZiActivity extends CommonItemActivity implements
 			String userId = userBaseInfo.getBaseUserId();
 			nameValuePairs.add(new BasicNameValuePair("userId", userId));
 			
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getTopicByUser", nameValuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.TIEZI_FABIAO, nameValuePairs);
 			GsonParserInfo gsonParserInfo = parserPersonTiezi.parserInfo(webResponse);
 			return gsonParserInfo;
 		}
@@ -686,7 +687,7 @@ public class UserTieZiActivity extends CommonItemActivity implements
 			String userId = userBaseInfo.getBaseUserId();
 			nameValuePairs.add(new BasicNameValuePair("userId", userId));
 			
-			IWebResponse webResponse = WebHttpUtils.getWebInfos("http://203.0.113.10/f/topic/getCollectTopicByUser", nameValuePairs);
+			IWebResponse webResponse = WebHttpUtils.getWebInfos(IWebConst.TIEZI_SHOUCANG, nameValuePairs);
 			GsonParserInfo gsonParserInfo = parserPersonTiezi.parserInfo(webResponse);
 			return gsonParserInfo;
 		}
