@@ -1,6 +1,6 @@
 package com.cylatix.mm.web;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -18,7 +18,7 @@ public class WebHttpUtils {
 	 * 通过http协议访问参数post的url并返回服务器返回值
 	 */
 	public static IWebResponse getWebInfos(String httpUrl,
-			ArrayList<NameValuePair> nameValuePairs) {
+			List<NameValuePair> nameValuePairs) {
 		// Appends to the caller's list, so reusing one list across calls repeats src and uid; MAC
 		// must be set before the first request.
 		nameValuePairs.add(new BasicNameValuePair("src", "1"));
