@@ -15,14 +15,13 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Server;
 
 /** A request of the app reaches the replacement server through the mm.server setting. */
 public class WebHttpUtilsTest {
 
 	@Test
 	public void indexListsComeFromTheServerNamedBySetting() throws Exception {
-		System.setProperty("mm.server", Server.start(0));
+		com.cylatix.mm.TestServer.url();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userSource", "1"));
 		GsonParserInfo info = new IGroupParserGetMessage().parserInfo(WebHttpUtils.getWebInfos(IWebConst.DAREN_INDEX_2, params));
