@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.cylatix.mm.R;
 import com.cylatix.mm.custom.switchButton.ISwitchButton;
+import com.cylatix.mm.model.share.ShareData;
+import com.cylatix.mm.model.share.ShareEnumParam;
+import com.cylatix.mm.model.share.ShareItem;
 import com.cylatix.mm.module.common.CommonFragment;
 import com.cylatix.mm.module.dialog.IOperateInfoWindow;
 import com.cylatix.mm.module.dialog.IToastInfoWindow;
@@ -157,7 +160,7 @@ public class SettingShareFragment extends CommonFragment {
 			} else {
 				shareHolder = (ShareHolder) convertView.getTag();
 			}
-			shareHolder.imageView.setBackgroundResource(shareItem.getItemIcon());
+			shareHolder.imageView.setBackgroundResource(shareItem.getNormalItemIcon());
 			shareHolder.textView.setText(shareItem.getItemName());
 			final ShareEnumParam enumParam = shareItem.getItemId();
 			boolean hasOauth = isOauthed(mActivity, enumParam);
