@@ -18,7 +18,11 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollView(context);
+		ScrollView scrollView = new ScrollView(context);
+		if (attrs != null) {
+			scrollView.setFillViewport(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "fillViewport", false));
+		}
+		return scrollView;
 	}
 
 	@Override
