@@ -1,0 +1,11 @@
+// Plain stand-in for the Sina Weibo SDK's request listener: the reply text, or the error.
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+	void onComplete(String response);
+
+	void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the old WeChat SDK's request to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+	public String transaction;
+
+	public abstract boolean checkArgs();
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for the old WeChat SDK's "send a message" request, to a chat or to the moments timeline.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+
+		@Override
+		public boolean checkArgs() {
+			return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
+		}
+	}
+}

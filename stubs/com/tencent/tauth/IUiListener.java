@@ -1,0 +1,11 @@
+// Plain stand-in for the Tencent QQ SDK's listener.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
