@@ -725,13 +725,13 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
         @Override
         protected void onPostExecute(PictureCacheInfo cacheInfo) {
             super.onPostExecute(cacheInfo);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             if (cacheInfo != null) {
                 // Kept in PictureData as well, so other screens see the same current bitmap.
                 mBitmap = PictureCacheQueue.readCache(cacheInfo.getCachePath(), mActivity);
                 PictureData.mBitmap = mBitmap;
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 invalidateBackAndRedo();
                 cancelOrRedoCompleted(isCancel, cacheInfo);
             }
@@ -750,9 +750,11 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
 
         @Override
         protected String doInBackground(Void... params) {
-            // The latest entry of mDoubleQueue is saved. Its path is stored in preferences and
-            // passed to ShareMainActivity.
-            return NativeFilterUtils.saveToShare(mDoubleQueue.getLastCachePath(mActivity));
+            // The image shown is saved: this screen's fresh result, or after an undo the current
+            // entry of the shared queue. Its path is stored in preferences and passed to
+            // ShareMainActivity.
+            return NativeFilterUtils.saveToShare(innerCacheInfo.isBaseNow() ? PictureData.pictureCacheQueue.getLastCachePath(mActivity)
+                    : innerCacheInfo.getFreshCacheInfo().getCachePath());
         }
 
         @Override

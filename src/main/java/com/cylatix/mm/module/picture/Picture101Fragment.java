@@ -288,6 +288,10 @@ public class Picture101Fragment extends Picture000Fragment implements PhotoProce
 		if(innerCacheInfo.getFreshCacheInfo() != null){
 			String path = innerCacheInfo.getFreshCacheInfo().getCachePath();
 			PictureData.pictureCacheQueue.addToQueueWithoutReset(path, 0, 0, null);
+			// While it is the image shown, the queue steps onto it, so the next screen computes from it.
+			if (!innerCacheInfo.isBaseNow()) {
+				PictureData.pictureCacheQueue.redoCacheInfoFromQueue(mActivity);
+			}
 		}
 	}
 	
@@ -389,6 +393,8 @@ public class Picture101Fragment extends Picture000Fragment implements PhotoProce
 			// Fixed strengths of 25 and 25 are passed to the native call and also recorded in the
 			// undo queue.
 			cacheInfo = NativeFilterUtils.meifu(result, 25, 25, PictureData.pictureCacheQueue.getLastCachePath(mActivity));
+			// Skin smoothing moves no face point, so the result keeps the current points for undo.
+			PhotoFacePontsUtils.addPoints(cacheInfo, PhotoFaceInfoUtils.getFacePoints());
 			mDoubleQueue.addToQueue(cacheInfo,25,25,PictureCacheInfo.CacheInfoType.cacheType_none);
 			return result;
 		}

@@ -530,6 +530,10 @@ public class Picture102Fragment extends Picture000Fragment implements
 					.getCachePath();
 			PictureData.pictureCacheQueue.addToQueueWithoutReset(lastCacheInfo,
 					0, 0, null);
+			// While it is the image shown, the queue steps onto it, so the next screen computes from it.
+			if (!innerCacheInfo.isBaseNow()) {
+				PictureData.pictureCacheQueue.redoCacheInfoFromQueue(mActivity);
+			}
 		}
 	}
 

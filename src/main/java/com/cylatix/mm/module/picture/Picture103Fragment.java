@@ -791,6 +791,10 @@ public class Picture103Fragment extends Picture000Fragment implements PhotoProce
 			String lastCacheInfo = innerCacheInfo.getFreshCacheInfo().getCachePath();
 			// Only the newest result is pushed into the shared queue, with zero progress values.
 			PictureData.pictureCacheQueue.addToQueueWithoutReset(lastCacheInfo, 0, 0, null);
+			// While it is the image shown, the queue steps onto it, so the next screen computes from it.
+			if (!innerCacheInfo.isBaseNow()) {
+				PictureData.pictureCacheQueue.redoCacheInfoFromQueue(mActivity);
+			}
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.cylatix.mm.model.common.CommonTipType;
 import com.cylatix.mm.model.common.CommonTipUtils;
 import com.cylatix.mm.model.nativeCode.NativeFilterUtils;
 import com.cylatix.mm.model.photo.face.PhotoFaceInfoUtils;
+import com.cylatix.mm.model.photo.face.PhotoFacePontsUtils;
 import com.cylatix.mm.module.common.ProgressUtils;
 import com.cylatix.mm.utils.IScreenUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -147,6 +148,10 @@ public class Picture104Fragment extends Picture000Fragment {
 			// Only the freshest result becomes one entry of the shared queue, with both progress
 			// values 0 and type none. Entries after the shared cursor are kept.
 			PictureData.pictureCacheQueue.addToQueueWithoutReset(lastCacheInfo, 0, 0, null);
+			// While it is the image shown, the queue steps onto it, so the next screen computes from it.
+			if (!innerCacheInfo.isBaseNow()) {
+				PictureData.pictureCacheQueue.redoCacheInfoFromQueue(mActivity);
+			}
 		}
 	}
 
@@ -209,6 +214,8 @@ public class Picture104Fragment extends Picture000Fragment {
 			// apply to the same source image.
 			Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			cacheInfo = NativeFilterUtils.meifu(bitmap, progress_meibai, progress_mopi, PictureData.pictureCacheQueue.getLastCachePath(mActivity));
+			// Skin smoothing moves no face point, so the result keeps the current points for undo.
+			PhotoFacePontsUtils.addPoints(cacheInfo, PhotoFaceInfoUtils.getFacePoints());
 
 			// Both slider values go with the entry so undo and redo can restore the seek bars.
 			mDoubleQueue.addToQueue(cacheInfo, progress_meibai, progress_mopi, PictureCacheInfo.CacheInfoType.cacheType_none);
