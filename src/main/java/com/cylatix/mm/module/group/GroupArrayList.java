@@ -105,8 +105,7 @@ public class GroupArrayList extends ArrayList<ITieziFloor> {
         }
         removeAll(delAll);
         if (array.size() > 0) {
-            // New floors are appended as given, without setting their tempPageIndex.
-            addAll(array);
+            addAll(array, tempPageIndex);
         }
     }
 

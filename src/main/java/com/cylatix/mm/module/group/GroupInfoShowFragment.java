@@ -267,10 +267,17 @@ public class GroupInfoShowFragment extends CommonFragment{
 		TextView tv_bianji = (TextView) mContainerView.findViewById(R.id.group_info_show_bianji);
 		String groupUserId=groupInfo.getGroupCreatorId();
 		IUserBaseInfo userBaseInfo=IUserData.getCache(mActivity);
-		// The edit label appears only for the group creator. With no logged-in user it stays
-		// empty.
+		// The edit label appears, and opens the modify page, only for the group creator. With no
+		// logged-in user it stays empty.
 		if(userBaseInfo!=null&&userBaseInfo.getBaseUserId().equals(groupUserId)){
 			tv_bianji.setText("编辑");
+			tv_bianji.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					groupMainActivity.skipToGroupInfoModifyPage(false);
+				}
+			});
 		}else {
 			tv_bianji.setText("");
 		}

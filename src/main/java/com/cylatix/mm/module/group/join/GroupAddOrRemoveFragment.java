@@ -29,7 +29,6 @@ import com.cylatix.mm.module.user.IUserData;
 import com.cylatix.mm.utils.IToastUtils;
 import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
-import com.cylatix.mm.web.cache.IBaseCache;
 import com.cylatix.mm.web.cache.IHttpImageCache;
 import com.cylatix.mm.web.gc.IGcCacheInfo;
 import com.cylatix.mm.web.gson.GsonParserInfo;
@@ -247,11 +246,10 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 
 			// 缓存操作
 			Bitmap loadWithMemoryCache = iconLoader.loadWithMemoryCache(groupInfo.getImgPath());
-			String diskCache = IBaseCache.getDiskCache(groupInfo.getImgPath());
 			if (loadWithMemoryCache != null) {
 				groupHolder.imageView_icon.setImageBitmap(loadWithMemoryCache);
 			} else {
-				httpImageCache.cache(diskCache, handler.obtainMessage(IHandler.what_notifyListview), IGcCacheInfo.IGradeLevel.LEVEL_IMPORTANT);
+				httpImageCache.cache(groupInfo.getImgPath(), handler.obtainMessage(IHandler.what_notifyListview), IGcCacheInfo.IGradeLevel.LEVEL_IMPORTANT);
 			}
 			groupHolder.textView_groupName.setText(groupInfo.getGroupName());
 			groupHolder.textView_groupNumber.setText(groupInfo.getGroupVipNumber() + "");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -244,6 +245,7 @@ public class GroupMainActivity extends CommonItemActivity {
 
         transaction.addToBackStack("groupInfoShow");
         transaction.commitAllowingStateLoss();
+        showTopLayout(null, null);
         // The bundle above already holds the earlier groupInfo. This page gets the value from
         // before the cache reload; only pages opened later see the reloaded one.
         this.groupInfo = IGroupInfoData.getCache(getBaseContext());
@@ -275,6 +277,7 @@ public class GroupMainActivity extends CommonItemActivity {
         // Not added to the back stack. backClicked returns to a new info show page, which pushes
         // another "groupInfoShow" entry.
         transaction.commitAllowingStateLoss();
+        showTopLayout("编辑资料", "");
 
     }
 
@@ -298,8 +301,9 @@ public class GroupMainActivity extends CommonItemActivity {
         transaction.setCustomAnimations(
                 R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
         transaction.replace(fragmentId, groupInfoModifyTouxiangFragment);
-        // Not added to the back stack, and backClicked has no branch for this page.
+        // Not added to the back stack; backClicked returns to the modify page.
         transaction.commitAllowingStateLoss();
+        showTopLayout("修改头像", "保存");
 
     }
 
@@ -326,6 +330,18 @@ public class GroupMainActivity extends CommonItemActivity {
         }
         transaction.replace(fragmentId, groupInfoModifyNameFragment);
         transaction.commitAllowingStateLoss();
+        showTopLayout("修改名称", "保存");
+    }
+
+    /**
+     * 修改页面用本页的顶部栏(返回、保存)，其他页面有自己的顶部；headTitle为null时隐藏
+     */
+    private void showTopLayout(String headTitle, String moreTitle) {
+        View topLayout = (View) findViewById(R.id.mm_top_item_return).getParent();
+        topLayout.setVisibility(headTitle == null ? View.GONE : View.VISIBLE);
+        if (headTitle != null) {
+            initTopLayout("", headTitle, moreTitle);
+        }
     }
 
     /**
@@ -359,6 +375,7 @@ public class GroupMainActivity extends CommonItemActivity {
         }
         transaction.replace(fragmentId, groupInfoModifySummaryFragment);
         transaction.commitAllowingStateLoss();
+        showTopLayout("修改简介", "保存");
     }
 
     /**
@@ -385,6 +402,7 @@ public class GroupMainActivity extends CommonItemActivity {
         }
         transaction.replace(fragmentId, groupInfoModifyRemarkFragment);
         transaction.commitAllowingStateLoss();
+        showTopLayout("修改备注", "保存");
     }
 
     /**
@@ -472,6 +490,7 @@ public class GroupMainActivity extends CommonItemActivity {
                 // from groupInfo.
                 skipToGroupInfoModifyPage(true);
                 break;
+            case group_modify_touxiang:
             case group_modify_category:
                 skipToGroupInfoModifyPage(true);
                 break;

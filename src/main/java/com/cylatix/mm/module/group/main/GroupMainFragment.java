@@ -246,6 +246,21 @@ public class GroupMainFragment extends CommonFragment implements PullToRefreshBa
     textView_groupNumber.setText(groupInfo.getGroupVipNumber()+"");
     textView_groupSummary.setText(groupInfo.getGroupSummary());
     textView_tieziNumber.setText(groupInfo.getGroupTieziNumber() + "");
+    // 0-退出 1-审核中 2-加入
+    final String isJoin = groupInfo.getIsJoin();
+    textView_state.setBackgroundResource("0".equals(isJoin) ? R.drawable.group_addorremove_item_exit
+        : "1".equals(isJoin) ? R.drawable.group_addorremove_item_verifier : R.drawable.group_addorremove_item_add);
+    textView_state.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(View v) {
+        if ("1".equals(isJoin)) {
+          IToastUtils.toast(mActivity, "正在申请中,请耐心等候!");
+        } else {
+          toApplyOrQuit("0".equals(isJoin) ? GroupJoinStatus.join_status_added : GroupJoinStatus.join_status_none);
+        }
+      }
+    });
   }
 
   @Override

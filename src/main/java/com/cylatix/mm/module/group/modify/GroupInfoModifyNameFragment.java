@@ -55,6 +55,8 @@ public class GroupInfoModifyNameFragment extends CommonFragment {
 	 * 保存
 	 */
 	public void modifyName() {
-
+		String value = editText.getText().toString();
+		groupInfo.setGroupName(value);
+		new IGroupUpdateAsyncTask(mActivity, groupInfo, "name", value).execute();
 	}
 }

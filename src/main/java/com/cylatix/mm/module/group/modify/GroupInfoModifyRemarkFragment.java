@@ -56,6 +56,8 @@ public class GroupInfoModifyRemarkFragment extends CommonFragment {
 	 * 保存
 	 */
 	public void modifyRemark() {
-
+		String value = editText.getText().toString();
+		groupInfo.setGroupRemark(value);
+		new IGroupUpdateAsyncTask(mActivity, groupInfo, "note", value).execute();
 	}
 }

@@ -56,6 +56,8 @@ public class GroupInfoModifySummaryFragment extends CommonFragment {
 	 * 保存
 	 */
 	public void modifySummary() {
-
+		String value = editText.getText().toString();
+		groupInfo.setGroupSummary(value);
+		new IGroupUpdateAsyncTask(mActivity, groupInfo, "tips", value).execute();
 	}
 }

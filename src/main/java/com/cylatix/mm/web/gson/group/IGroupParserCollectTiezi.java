@@ -21,7 +21,7 @@ public class IGroupParserCollectTiezi extends IGroupBaseParser {
             } else {
                 // For any code other than "001", the server's "msg" is kept as the error message
                 // and the slot holds false.
-                gsonParserInfo.setSuccess(true);
+                gsonParserInfo.setSuccess(false);
                 gsonParserInfo.setErrorMessage(getString(jsonObject, "msg"));
                 objects[0] = false;
             }
