@@ -50,7 +50,7 @@ public class ShareMainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.url();
-		IndexData.myGroupInfos = null;
+		IndexData.myGroupInfos.clear();
 		File photo = new File(Environment.getExternalStorageDirectory(), "miaomiao/share.jpg");
 		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
