@@ -92,6 +92,11 @@ public class PictureEditorTest {
 		waitUntil(() -> NO_FACE.equals(dialogText()));
 	}
 
+	private void openWithPhoto() throws Exception {
+		openEditor();
+		takePhoto(act.findViewById(R.id.picture_help_camera));
+	}
+
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.toast_notice_dialog_main_content);
@@ -177,8 +182,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void loadScalesShowsAndCachesThePhoto() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		// Scaled to the screen's width, shown, and kept as the base cache; the refused licence finds no face.
 		int screenWidth = act.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(screenWidth, PictureData.mBitmap.getWidth());
@@ -190,8 +194,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void noseSlidersRunLongbiOnDefaultPointsTheFingerMoves() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		tab(1);
 		assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.picture_main_middle_content) instanceof Picture101Fragment);
 		assertEquals("小伙伴,不要躲猫猫哦!", dialogText());
@@ -225,8 +228,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void faceShapeAndEyelidAnswerWithoutAFace() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		Bitmap photo = PictureData.mBitmap;
 		tab(2);
 		assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.picture_main_middle_content) instanceof Picture102Fragment);
@@ -246,8 +248,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void skinSlidersRunMeifu() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		int before = PictureData.mBitmap.getPixel(1, 1);
 		tab(4);
 		slide(R.id.picture_item_seekbars_item1, 60, true);
@@ -257,8 +258,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void compareUndoRedoAndTheEditCarriedToTheNextTab() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		Bitmap photo = PictureData.mBitmap;
 		tab(1);
 		slide(R.id.picture_item_seekbars_item2, 90, true);
@@ -298,8 +298,7 @@ public class PictureEditorTest {
 	/** A tap that finds no step (a second one before the first dialog takes the screen) still closes its dialog. */
 	@Test
 	public void undoWithoutAStepClosesItsDialog() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		act.findViewById(R.id.picture_main_top_step_last).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !progress.isShowing());
@@ -307,8 +306,7 @@ public class PictureEditorTest {
 
 	@Test
 	public void saveWritesTheShownImageAndOpensTheShareScreen() throws Exception {
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		tab(4);
 		slide(R.id.picture_item_seekbars_item1, 100, true);
 		click(R.id.picture_main_top_step_last);
@@ -342,8 +340,7 @@ public class PictureEditorTest {
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 
-		openEditor();
-		takePhoto(act.findViewById(R.id.picture_help_camera));
+		openWithPhoto();
 		act.onBackPressed();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.user_detail_weizheng_item_exit).performClick();
