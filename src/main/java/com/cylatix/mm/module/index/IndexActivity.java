@@ -92,20 +92,14 @@ public class IndexActivity extends CommonActivity implements
 			break;
 		// 加载微整圈页面
 		case index_mxq:
-			skipToDaRen(IIndicatorDirection.direction_none);
-			changeTitle(IIndicatorParam.param_2);
 			indicatorLayout.switchTo(1);
 			break;
 		// 加载发现页面
 		case index_mvl:
-			skipToMXR(IIndicatorDirection.direction_none);
-			changeTitle(IIndicatorParam.param_3);
 			indicatorLayout.switchTo(2);
 			break;
 		// 加载秒页面
 		case index_miao:
-			skipToXiaoMi(IIndicatorDirection.direction_none);
-			changeTitle(IIndicatorParam.param_4);
 			indicatorLayout.switchTo(3);
 			break;
 		// 默认加载微整
@@ -322,7 +316,7 @@ public class IndexActivity extends CommonActivity implements
 			break;
 		case param_3:
 			textView_title.setText(R.string.index_item_daren);
-			textView_more.setVisibility(View.GONE);
+			textView_more.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -543,6 +543,7 @@ public class IndexMXQFragment extends CommonFragment{
 				imageView.setImageBitmap(bitmap);
 			}else{
 				Message message = customHandler.obtainMessage(ICustomHandler.what_marquee);
+				imageView.setTag(cacheInfo);
 				message.obj = imageView;
 				indexActivity.httpImageCache.cache(marqueeInfo.getImgPath(), message,
 						IGcCacheInfo.IGradeLevel.LEVEL_NORMAL);
@@ -606,6 +607,10 @@ public class IndexMXQFragment extends CommonFragment{
 				break;
 			case what_listview:
 				listViewAdapter.notifyDataSetChanged();
+				break;
+			case what_marquee:
+				ImageView imageView = (ImageView) msg.obj;
+				imageView.setImageBitmap(BitmapFactory.decodeFile((String) imageView.getTag()));
 				break;
 			case what_marquee_next:
 				if(isMarqueeAnimation){

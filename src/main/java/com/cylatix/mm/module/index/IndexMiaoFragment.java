@@ -361,9 +361,9 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 				IndexData.number_message_tixing = number;
 				
 				//设置number的值
-				if(IndexData.number_message_tixing != 0 && layout_messageNumber != null){
+				if(layout_messageNumber != null){
 					ISettingItemBase.ISettingItemParams itemParam = layout_messageNumber.getmLayoutParams();
-					itemParam.itemInfo = IndexData.number_message_tixing + "";
+					itemParam.itemInfo = IndexData.number_message_tixing == 0 ? "" : (IndexData.number_message_tixing + "");
 					layout_messageNumber.setmLayoutParams(itemParam);
 				}
 			}
