@@ -55,7 +55,7 @@ public class GroupCreatorFragmentTest {
 		IndexActivity index = mxqTab();
 		clickRow((ListView) index.findViewById(R.id.index_daren_expandlistview), "微整交流圈");
 		group = next(index, GroupMainActivity.class);
-		waitFor(() -> row(posts(group), "玻尿酸能维持多久？") >= 0);
+		waitFor(() -> row(posts(group), "圈规必读") >= 0);
 		group.findViewById(R.id.group_main_tv_create_tiezi).performClick();
 		assertTrue(page(group) instanceof GroupCreatorFragment);
 	}

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTieziFragmentTest {
@@ -84,10 +85,16 @@ public class GroupTieziFragmentTest {
 		throw new AssertionError(text);
 	}
 
+	/** Waits for the request the last tap started, and checks its toast. */
+	private static void done(String toast) {
+		waitForDialogClosed();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	private void send(String comment) {
 		((EditText) group.findViewById(R.id.group_tiezi_bottom_comment)).setText(comment);
 		group.findViewById(R.id.group_tiezi_bottom_commit).performClick();
-		waitForToast("评论成功!");
+		done("评论成功!");
 		waitFor(() -> row(floors, comment) >= 0);
 	}
 
@@ -225,14 +232,14 @@ public class GroupTieziFragmentTest {
 		openPost(id, 0);
 
 		menu("收藏");
-		waitForToast("操作成功!");
+		done("操作成功!");
 		menu("取消收藏");
-		waitForToast("操作成功!");
+		done("操作成功!");
 		assertEquals(id, IGroupData.collectId);
 
 		menu("举报");
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		waitForToast("操作成功!");
+		done("操作成功!");
 
 		shown("可复制的话").findViewById(R.id.group_tiezi_floor_item_content).performLongClick();
 		popup().findViewById(R.id.common_messagebox_window_tv_copy).performClick();
@@ -240,7 +247,7 @@ public class GroupTieziFragmentTest {
 		assertEquals("可复制的话", clip.getText().toString());
 		shown("可复制的话").findViewById(R.id.group_tiezi_floor_item_content).performLongClick();
 		popup().findViewById(R.id.common_messagebox_window_tv_report).performClick();
-		waitForToast("操作成功!");
+		done("操作成功!");
 
 		menu("回主楼");
 		waitFor(() -> true);
@@ -256,10 +263,10 @@ public class GroupTieziFragmentTest {
 		IUserData.cache(RuntimeEnvironment.getApplication(), stranger);
 		openPost(post(newUserKeepingLogin(stranger), "g-talk", "收藏失败帖"), 0);
 		menu("收藏");
-		waitForToast(" 呀！网络不给力，检查下再试试吧！");
+		done(" 呀！网络不给力，检查下再试试吧！");
 		// The menu still offers 收藏, not 取消收藏.
 		menu("收藏");
-		waitForDialogClosed();
+		done(" 呀！网络不给力，检查下再试试吧！");
 	}
 
 	/** 分享 to QQ reports the share: the user's score grows by the server's share rule. */
@@ -284,7 +291,7 @@ public class GroupTieziFragmentTest {
 		onPostPage(talk);
 
 		menu("删除");
-		waitForToast("操作成功!");
+		done("操作成功!");
 		waitFor(() -> page(talk) instanceof GroupMainFragment);
 		assertEquals(-1, row(posts(talk), title));
 	}

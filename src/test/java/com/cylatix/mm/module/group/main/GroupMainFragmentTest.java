@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainFragmentTest {
@@ -22,16 +23,17 @@ public class GroupMainFragmentTest {
 	/** A group of 我的小组 on the 微整圈 tab opens its page: header, the pinned post in its own row, the posts. */
 	@Test
 	public void groupPageFromMxqTab() throws Exception {
-		newUser();
+		String title = "新帖" + System.nanoTime();
+		post(newUser(), "g-talk", title);
 		IndexActivity index = mxqTab();
 		clickRow((ListView) index.findViewById(R.id.index_daren_expandlistview), "微整交流圈");
 		GroupMainActivity group = next(index, GroupMainActivity.class);
 		ListView posts = posts(group);
-		waitFor(() -> row(posts, "玻尿酸能维持多久？") >= 0);
+		waitFor(() -> row(posts, title) >= 0);
 
 		assertEquals("微整交流圈", ((TextView) group.findViewById(R.id.group_top_item_groupName)).getText().toString());
 		assertNotNull(rowView(posts, "圈规必读").findViewById(R.id.group_main_item_jinghua_name));
-		assertNotNull(rowView(posts, "玻尿酸能维持多久？").findViewById(R.id.group_main_item_title));
+		assertNotNull(rowView(posts, title).findViewById(R.id.group_main_item_title));
 	}
 
 	/** Ten posts a page: pull up adds the next page until none is left, the tabs order by last reply or newest, pull down reloads page 1. */
@@ -53,8 +55,12 @@ public class GroupMainFragmentTest {
 		assertEquals(-1, row(posts, "帖2" + tag));
 		pull(list, false);
 		waitFor(() -> row(posts, "帖2" + tag) >= 0);
-		pull(list, false);
-		waitForToast("暂时没有更多内容~");
+		// Other tests post here too: pull up until no page is left.
+		for (int i = 0; i < 5 && !"暂时没有更多内容~".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			pull(list, false);
+			waitFor(() -> !list.isRefreshing());
+		}
+		assertEquals("暂时没有更多内容~", ShadowToast.getTextOfLatestToast());
 
 		group.findViewById(R.id.group_main_tv_new_fabiao).performClick();
 		waitFor(() -> row(posts, "帖11" + tag) == 2 && row(posts, "帖1" + tag) == -1);
