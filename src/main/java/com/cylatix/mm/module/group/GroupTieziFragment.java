@@ -424,17 +424,18 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			initTopView();
 			break;
 		case R.id.group_tiezi_tv_zhulou:
+			// The flag is set before the reload starts, since the request reads it on its own thread.
 			if (isOnlyAuthor) {
 				if (orderByBaseParam.equals("0")) {
+					isOnlyAuthor = false;
 					orderByChanged(orderByBases.get(0));
-					isOnlyAuthor = false;
 				} else {
-					orderByChanged(orderByBases.get(1));
 					isOnlyAuthor = false;
+					orderByChanged(orderByBases.get(1));
 				}
 			} else {
-				orderByChanged(orderByBases.get(2));
 				isOnlyAuthor = true;
+				orderByChanged(orderByBases.get(2));
 			}
 			initTopView();
 			break;

@@ -49,6 +49,7 @@ public class GroupTieziFragmentTest {
 	private GroupMainActivity group;
 	private PullToRefreshListView list;
 	private ListView floors;
+	private String postId;
 
 	/** The post page the group page shows. */
 	private void onPostPage(GroupMainActivity activity) {
@@ -65,6 +66,16 @@ public class GroupTieziFragmentTest {
 				.putExtra("skipParam", GroupSkipParam.skipParam_group_tiezi).putExtra("tieziId", topicId)
 				.putExtra("floorNumber", floorNumber).putExtra("backToFrom", true);
 		onPostPage(Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get());
+	}
+
+	/** Another user's new post with one floor, opened by a new user; returns the author. */
+	private IUserBaseInfo openOthersPost(String title, String floor) throws Exception {
+		IUserBaseInfo author = newUser();
+		postId = post(author, "g-talk", title);
+		comment(author, postId, floor);
+		newUser();
+		openPost(postId, 0);
+		return author;
 	}
 
 	/** Taps an entry of the 更多 menu. */
@@ -181,12 +192,8 @@ public class GroupTieziFragmentTest {
 	/** Replies to the poster and to a floor, with a picture; the attachment shown before sending can be deleted. */
 	@Test
 	public void commentAndReplyWithPicture() throws Exception {
-		IUserBaseInfo author = newUser();
 		String title = "评论帖" + System.nanoTime();
-		String id = post(author, "g-talk", title);
-		comment(author, id, "沙发");
-		newUser();
-		openPost(id, 0);
+		IUserBaseInfo author = openOthersPost(title, "沙发");
 		EditText box = (EditText) group.findViewById(R.id.group_tiezi_bottom_comment);
 		LinearLayout attachs = (LinearLayout) group.findViewById(R.id.group_tiezi_attach_parent);
 
@@ -224,18 +231,13 @@ public class GroupTieziFragmentTest {
 	/** 更多: collect and uncollect, report the post, back to the top floor; a floor's long press reports or copies it. */
 	@Test
 	public void menuAndFloorActions() throws Exception {
-		IUserBaseInfo author = newUser();
-		String title = "菜单帖" + System.nanoTime();
-		String id = post(author, "g-talk", title);
-		comment(author, id, "可复制的话");
-		newUser();
-		openPost(id, 0);
+		openOthersPost("菜单帖", "可复制的话");
 
 		menu("收藏");
 		done("操作成功!");
 		menu("取消收藏");
 		done("操作成功!");
-		assertEquals(id, IGroupData.collectId);
+		assertEquals(postId, IGroupData.collectId);
 
 		menu("举报");
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
