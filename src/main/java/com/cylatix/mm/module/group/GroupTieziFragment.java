@@ -1297,8 +1297,8 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 				floorHolder.textView_username.setText(topTieziFloor.getUserBaseInfo().getBaseUserName());// 用户名
 				floorHolder.textView_timeStamp
 						.setText(IDateFormatUtils.localFormatDate(topTieziFloor.getFloorCreateTime()));
-				// 跟着楼主回复 点击事件
-				floorHolder.textView_huifu.setOnClickListener(new OnClickListener() {
+				// 跟着楼主回复 点击事件 (the floors' reply label sits in the hidden linearLayout_hftb)
+				floorHolder.linearLayout_huifu.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

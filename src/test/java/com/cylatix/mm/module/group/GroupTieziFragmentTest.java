@@ -197,7 +197,7 @@ public class GroupTieziFragmentTest {
 		EditText box = (EditText) group.findViewById(R.id.group_tiezi_bottom_comment);
 		LinearLayout attachs = (LinearLayout) group.findViewById(R.id.group_tiezi_attach_parent);
 
-		rowView(floors, title).findViewById(R.id.group_tiezi_floor_item_comment).performClick();
+		rowView(floors, title).findViewById(R.id.group_info_tiezi_item_huifu_parent).performClick();
 		assertEquals("@" + author.getBaseUserName() + " ", box.getHint().toString());
 		group.findViewById(R.id.group_tiezi_bottom_camera).performClick();
 		popup().findViewById(R.id.user_detail_picSelect_item_sysPic).performClick();
