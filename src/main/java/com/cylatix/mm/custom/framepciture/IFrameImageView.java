@@ -22,17 +22,8 @@ public class IFrameImageView extends View {
 	private int mFrameWidth;//相框宽度
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public IFrameImageView(Context context) {
-		super(context);
-		initViews();
-	}
-
 	public IFrameImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews();
-	}
-
-	private void initViews() {
 		mFrameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 		mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		mPaint.setTextAlign(Paint.Align.CENTER);

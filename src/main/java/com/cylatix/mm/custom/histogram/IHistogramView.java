@@ -19,17 +19,8 @@ public class IHistogramView extends View {
 	private float mAnimPercent = 1f;//动画进度 0~1
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public IHistogramView(Context context) {
-		super(context);
-		initInfos();
-	}
-
 	public IHistogramView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initInfos();
-	}
-
-	private void initInfos() {
 		for (int i = 0; i < HISTOGRAM_COUNT; i++) {
 			mHistogramInfos.add(new IHistogramInfo());
 		}

@@ -1,7 +1,6 @@
 package com.cylatix.mm.custom.tabStrip;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
@@ -15,11 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylatix.mm.R;
-
 /**
  * 与 ViewPager 联动的标签条: 标签取自适配器的 getPageTitle, 当前页下方画指示条, 随翻页移动, 点击标签切换页面。
- * tabNumber > 0 时一屏放 tabNumber 个等宽标签; shouldExpand 时标签平分宽度。
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private LinearLayout mTabsContainer;
@@ -38,10 +34,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int dividerPadding = getDimen(10);
 	private int tabPaddingLeftRight = getDimen(16);
 	private int scrollOffset = getDimen(50);
-	private int tabBackground = 0;
-	private boolean shouldExpand = false;
-	private boolean textAllCaps = true;
-	private int tabNumber = 0;
 	private int textColor = 0xFF666666;
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -50,21 +42,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		setWillNotDraw(false);
 		mTabsContainer = new LinearLayout(context);
 		addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_indicatorColor, indicatorColor);
-		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_underlineColor, underlineColor);
-		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_dividerColor, dividerColor);
-		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_indicatorHeight, indicatorHeight);
-		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_underlineHeight, underlineHeight);
-		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_dividerPadding, dividerPadding);
-		tabPaddingLeftRight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_tabPaddingLeftRight, tabPaddingLeftRight);
-		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_scrollOffset, scrollOffset);
-		tabBackground = a.getResourceId(R.styleable.PagerSlidingTabStrip_tabBackground, tabBackground);
-		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_shouldExpand, shouldExpand);
-		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_textAllCaps, textAllCaps);
-		tabNumber = a.getInt(R.styleable.PagerSlidingTabStrip_tabNumber, tabNumber);
-		a.recycle();
 	}
 
 	private int getDimen(int dp) {
@@ -93,8 +70,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 					mPager.setCurrentItem(position);
 				}
 			});
-			mTabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			mTabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		}
 		updateTabStyles();
 	}
@@ -123,22 +99,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			TextView tab = (TextView) mTabsContainer.getChildAt(i);
 			tab.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
 			tab.setTextColor(textColor);
-			tab.setAllCaps(textAllCaps);
-			if (tabBackground != 0) {
-				tab.setBackgroundResource(tabBackground);
-			}
+			tab.setAllCaps(true);
 		}
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (tabNumber > 0) {
-			int tabWidth = MeasureSpec.getSize(widthMeasureSpec) / tabNumber;
-			for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
-				mTabsContainer.getChildAt(i).getLayoutParams().width = tabWidth;
-			}
-		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**
