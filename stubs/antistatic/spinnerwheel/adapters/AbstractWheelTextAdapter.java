@@ -5,9 +5,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-/** Gives a wheel one view per item, inflated from a layout, with its text set from getItemText. */
+/** Gives a wheel one view per item, inflated from a layout (the app's callers fill its text themselves). */
 public abstract class AbstractWheelTextAdapter {
 
 	/** As a text view id: the item layout has no text field to fill. */
@@ -15,12 +14,11 @@ public abstract class AbstractWheelTextAdapter {
 
 	protected final Context context;
 	private final int itemResourceId;
-	private final int itemTextResourceId;
 
+	/** The app passes only NO_RESOURCE as itemTextResource. */
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.context = context;
 		this.itemResourceId = itemResource;
-		this.itemTextResourceId = itemTextResource;
 	}
 
 	public abstract int getItemsCount();
@@ -29,12 +27,6 @@ public abstract class AbstractWheelTextAdapter {
 
 	/** The view for the item at index; cachedView, if not null, is a view given out before. */
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = cachedView != null ? cachedView
-				: LayoutInflater.from(context).inflate(itemResourceId, parent, false);
-		if (itemTextResourceId != NO_RESOURCE) {
-			TextView text = (TextView) view.findViewById(itemTextResourceId);
-			text.setText(getItemText(index));
-		}
-		return view;
+		return cachedView != null ? cachedView : LayoutInflater.from(context).inflate(itemResourceId, parent, false);
 	}
 }

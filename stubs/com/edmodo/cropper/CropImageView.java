@@ -31,10 +31,6 @@ public class CropImageView extends View {
 	private int mTouched = NONE;
 	private float mLastX, mLastY;
 
-	public CropImageView(Context context) {
-		this(context, null);
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchRadius = 24 * getResources().getDisplayMetrics().density;

@@ -46,7 +46,7 @@ public class Tencent {
 			@Override
 			public void run() {
 				if (TextUtils.isEmpty(appId)) {
-					listener.onError(new UiError(-5, "no app id"));
+					listener.onError(new UiError("no app id"));
 					return;
 				}
 				String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -58,7 +58,7 @@ public class Tencent {
 					listener.onComplete(new JSONObject().put("ret", 0).put("openid", openId)
 							.put("access_token", UUID.randomUUID().toString().replace("-", "")).put("expires_in", EXPIRES_IN_SECONDS));
 				} catch (JSONException e) {
-					listener.onError(new UiError(-4, e.getMessage()));
+					listener.onError(new UiError(e.getMessage()));
 				}
 			}
 		});
@@ -70,13 +70,13 @@ public class Tencent {
 			@Override
 			public void run() {
 				if (openId == null) {
-					listener.onError(new UiError(-1, "not logged in"));
+					listener.onError(new UiError("not logged in"));
 					return;
 				}
 				try {
 					listener.onComplete(new JSONObject().put("ret", 0).put("nickname", Build.MODEL));
 				} catch (JSONException e) {
-					listener.onError(new UiError(-4, e.getMessage()));
+					listener.onError(new UiError(e.getMessage()));
 				}
 			}
 		});
@@ -96,16 +96,16 @@ public class Tencent {
 			public void run() {
 				String image = params.getString(SHARE_IMAGE_LOCAL_URL);
 				if (TextUtils.isEmpty(appId)) {
-					listener.onError(new UiError(-5, "no app id"));
+					listener.onError(new UiError("no app id"));
 				} else if (image != null && !new File(image).isFile()) {
-					listener.onError(new UiError(-6, "no such picture: " + image));
+					listener.onError(new UiError("no such picture: " + image));
 				} else if (image == null && TextUtils.isEmpty(params.getString(SHARE_TARGET_URL))) {
-					listener.onError(new UiError(-6, "nothing to share"));
+					listener.onError(new UiError("nothing to share"));
 				} else {
 					try {
 						listener.onComplete(new JSONObject().put("ret", 0));
 					} catch (JSONException e) {
-						listener.onError(new UiError(-4, e.getMessage()));
+						listener.onError(new UiError(e.getMessage()));
 					}
 				}
 			}

@@ -18,8 +18,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.OverScroller;
 
-import uk.co.senab.photoview.log.LogManager;
-
 /**
  * Pinch zoom, drag, fling and double tap on an ImageView. The picture is first fitted into the
  * view (base matrix); the user's zoom and pan live in the supplementary matrix on top of it, so
@@ -238,9 +236,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 
 	/** Moves the picture with the finger(s). */
 	public void onDrag(float dx, float dy) {
-		if (DEBUG) {
-			LogManager.getLogger().d(LOG_TAG, "onDrag " + dx + "," + dy);
-		}
 		mSuppMatrix.postTranslate(dx, dy);
 		checkAndDisplayMatrix();
 		// At an edge the parent may take the gesture over (e.g. to page sideways).

@@ -3,7 +3,5 @@ package com.tencent.mm.sdk.openapi;
 
 public abstract class BaseReq {
 
-	public String transaction;
-
 	public abstract boolean checkArgs();
 }

@@ -6,5 +6,4 @@ public class BaseResp {
 	public static final int ERR_OK = 0;
 
 	public int errCode;
-	public String transaction;
 }

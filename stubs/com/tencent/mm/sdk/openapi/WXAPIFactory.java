@@ -10,7 +10,6 @@ public class WXAPIFactory {
 
 	private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 	private static final String EXTRA_ERR_CODE = "_wxapi_resp_errcode";
-	private static final String EXTRA_TRANSACTION = "_wxapi_resp_transaction";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXApi(context.getApplicationContext(), appId);
@@ -51,7 +50,6 @@ public class WXAPIFactory {
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_OK);
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 			context.startActivity(intent);
 			return true;
 		}
@@ -63,7 +61,6 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_OK);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

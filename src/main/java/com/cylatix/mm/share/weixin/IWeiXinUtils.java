@@ -71,7 +71,6 @@ public class IWeiXinUtils {
 
 	private static void send(WXMediaMessage message, int scene, Activity activity) {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = message;
 		req.scene = scene;
 		iwxapi.sendReq(req);
