@@ -56,7 +56,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Closes on every response, whatever its result code.
+		// A completed share is reported; the screen closes on every response, whatever its result code.
+		if (resp.errCode == BaseResp.ERR_OK) {
+			shareToReport(IndexData.isShareApp);
+		}
 		finish();
 	}
 

@@ -340,7 +340,7 @@ public class YuleItemActivity extends CommonItemActivity implements View.OnClick
 		tv_miaoshu.setText(YuleDataUtils.getRandomTip(yuleInfo));
 		// 图标
 		
-		Bitmap bitmap_right = BitmapFactory.decodeResource(getResources(), yuleInfo.getRightIconResource());
+		Bitmap bitmap_right = BitmapFactory.decodeResource(getResources(), yuleInfo.getNumberBgResource());
 		bitmap_right = IImageUtils.scaleAdjustToWidth(bitmap_right, (mBitmap.getWidth()/2));
 		imageView_right.setImageBitmap(bitmap_right);
 	}
@@ -625,7 +625,6 @@ public class YuleItemActivity extends CommonItemActivity implements View.OnClick
 	
 	@Override
 	protected void onStop() {
-		super.onPause();
 		// Only the dialog created by IYuleAsyncTask lives in this field.
 		if (progressDialog != null ) {
 			progressDialog.dismiss();

@@ -169,6 +169,8 @@ public class UserMessageActivity extends CommonItemActivity implements
 		IUserMessageNavigator messageNavigator_tiezi = new IUserMessageNavigator(
 				"个人", IUserMessageNavigator.NavigatorParam.navigator_tiezi);
 		messageNavigators.add(messageNavigator_tiezi);
+		messageNavigators.add(new IUserMessageNavigator(
+				"小组", IUserMessageNavigator.NavigatorParam.navigator_xiaozu));
 
 	}
 
@@ -543,6 +545,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 				ArrayList<IMessageSystem> systems = (ArrayList<IMessageSystem>) result
 						.getObjects()[0];
 				if (isTopLoading) {
+					index_system = 1;
 					messageSystems.clear();
 					messageSystems.addAll(systems);
 					systemAdapter.notifyDataSetChanged();
@@ -618,6 +621,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 				ArrayList<IMessageGroup> tiezis = (ArrayList<IMessageGroup>) result
 						.getObjects()[0];
 				if (isTopLoading) {
+					index_group = 1;
 					messageGroups.clear();
 					messageGroups.addAll(tiezis);
 					groupAdapter.notifyDataSetChanged();
@@ -689,6 +693,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 				ArrayList<IMessageTiezi> tiezis = (ArrayList<IMessageTiezi>) result
 						.getObjects()[0];
 				if (isTopLoading) {
+					index_tiezi = 1;
 					messageTiezis.clear();
 					messageTiezis.addAll(tiezis);
 					tieziAdapter.notifyDataSetChanged();
@@ -1232,6 +1237,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 					groupHolder.textView_state.setTextColor(Color
 							.parseColor("#999999"));
 					groupHolder.textView_state.setText("已同意");
+					groupHolder.textView_state.setOnClickListener(null);
 					break;
 				}
 				break;

@@ -769,12 +769,8 @@ public class UserTieZiActivity extends CommonItemActivity implements
 			tieziHolder.textView_title.setText(tieziBaseInfo.getBaseTieziTitle());
 			
 			// Each arrow is hidden when its count is zero.
-			if(tieziBaseInfo.getBaseTieziAccessNumber()==0){
-				tieziHolder.imageView_accessNumber.setVisibility(View.INVISIBLE);
-			}
-			if(tieziBaseInfo.getBaseTieziCommentsNumber()==0){
-				tieziHolder.imageView_commentsNumber.setVisibility(View.INVISIBLE);
-			}
+			tieziHolder.imageView_accessNumber.setVisibility(tieziBaseInfo.getBaseTieziAccessNumber()==0 ? View.INVISIBLE : View.VISIBLE);
+			tieziHolder.imageView_commentsNumber.setVisibility(tieziBaseInfo.getBaseTieziCommentsNumber()==0 ? View.INVISIBLE : View.VISIBLE);
 			final String tieziId = tieziBaseInfo.getBaseTieziId();
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override

@@ -45,8 +45,7 @@ public class IUserParserGetScore extends IUserBaseParser {
 				userBaseInfo.setScore(getInt(jsonObject_user, "score"));
 				userBaseInfo.setTodayScore(getInt(jsonObject_user, "todayScore"));
 
-				// The source checks below all run in turn, so a later match overwrites an earlier
-				// one. A code that matches none leaves the source type unset.
+				// A code that matches none of the checks below leaves the source type unset.
 				String sourceType = getString(jsonObject_user, "source");
 				if (sourceType.equals("00")) {
 					userBaseInfo
@@ -61,7 +60,7 @@ public class IUserParserGetScore extends IUserBaseParser {
 					userBaseInfo
 							.setSourceType(IUserBaseInfo.SourceType.from_renren);
 				}
-				if (sourceType.equals("00")) {
+				if (sourceType.equals("03")) {
 					userBaseInfo
 					.setSourceType(IUserBaseInfo.SourceType.from_sina);
 				}
