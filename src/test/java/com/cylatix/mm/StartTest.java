@@ -131,11 +131,11 @@ public class StartTest {
 
 	/** Waits until the screen finishes and starts the next one, then starts it. */
 	private static Activity next(Activity from) throws Exception {
-		Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertTrue(from.isFinishing());
-		assertEquals(IndexActivity.class.getName(), started[0].getComponent().getClassName());
-		return start(started[0]);
+		// the Timer thread starts the next screen, then finishes this one
+		waitUntil(from::isFinishing);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
+		return start(started);
 	}
 
 	/** A finger drags from the right edge to the left; the pages scroll while frames are drawn. */
