@@ -12,7 +12,7 @@ public class IWebConst {
 	/**
 	 * No trailing slash, unlike BASIC_URL; paths appended here need a leading slash.
 	 */
-	public static final String BASIC_SHARE_URL = System.getProperty("mm.server", "http://203.0.113.10");
+	public static final String BASIC_SHARE_URL = System.getProperty("mm.server", "http://203.0.113.10").replaceAll("/$", "");
 
 	public static final String LOGIN_URL = BASIC_URL + "f/identity/login";
 	public static final String SUBMIT_LOG = BASIC_URL + "f/identity/insertOperation";
