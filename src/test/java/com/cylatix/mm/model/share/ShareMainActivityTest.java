@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -117,9 +116,9 @@ public class ShareMainActivityTest {
 		assertNull(PictureData.mBitmap);
 	}
 
+	/** Not signed in: the notice offers the login screen, whose success goes on to the post creator (posting: GroupCreatorFragmentTest). */
 	@Test
-	public void photoGoesAsANewPostToMyGroup() throws Exception {
-		// Not signed in: the notice offers the login screen, whose success continues to my groups.
+	public void newPostSignsInFirst() throws Exception {
 		screen.findViewById(R.id.share_to_xingqiu).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		notice.findViewById(R.id.login_notice_dialog_main_login).performClick();
@@ -134,10 +133,6 @@ public class ShareMainActivityTest {
 		Intent creator = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(GroupMainActivity.class.getName(), creator.getComponent().getClassName());
 		assertTrue(creator.getStringExtra("picUri").endsWith("/miaomiao/share.jpg"));
-		GroupMainActivity group = Robolectric.buildActivity(GroupMainActivity.class, creator).setup().get();
-		((EditText) group.findViewById(R.id.group_creator_title)).setText("我的微整效果");
-		group.findViewById(R.id.group_creator_tv_fabu).performClick();
-		waitForToast("创建成功.");
 	}
 
 	@Test

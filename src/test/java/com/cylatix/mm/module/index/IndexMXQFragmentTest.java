@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +20,11 @@ import com.cylatix.mm.database.entry.IUserBaseInfo;
 import com.cylatix.mm.module.browser.BrowserActivity;
 import com.cylatix.mm.module.common.IWebConst;
 import com.cylatix.mm.module.group.IGroupInfoData;
-import com.cylatix.mm.module.group.join.GroupAddOrRemoveActivity;
 import com.cylatix.mm.module.group.main.GroupMainActivity;
 import com.cylatix.mm.module.user.IUserData;
 import com.cylatix.mm.module.user.UserLoginActivity;
 import com.cylatix.mm.web.WebHttpUtils;
-import com.cylatix.mm.web.cache.IBaseCache;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -78,17 +74,12 @@ public class IndexMXQFragmentTest {
 		return shadowOf(index).getNextStartedActivityForResult().intent;
 	}
 
-	/** Banners download through the priority cache and show, move on every 3 s, and open their group, post or page. */
+	/** Banners (downloaded and shown: IHttpPriorityImageCacheTest) move on every 3 s, and open their group, post or page. */
 	@Test
-	public void bannersShowAdvanceAndOpen() throws Exception {
-		File[] cached = new File(IBaseCache.fileCategory).listFiles();
-		for (int i = 0; cached != null && i < cached.length; i++) {
-			cached[i].delete();
-		}
+	public void bannersAdvanceAndOpen() throws Exception {
 		open(null);
 		ViewPager pager = (ViewPager) index.findViewById(R.id.index_daren_recommand);
 		assertEquals(3, pager.getAdapter().getCount());
-		waitUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, pager.getCurrentItem());
@@ -126,17 +117,13 @@ public class IndexMXQFragmentTest {
 		assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** The header's more button browses groups when logged in, else offers the login. */
+	/** Logged out, the header's more button offers the login (logged in it browses groups: GroupAddOrRemoveFragmentTest). */
 	@Test
-	public void moreBrowsesGroupsOrAsksLogin() throws Exception {
+	public void moreAsksLoginWhenLoggedOut() throws Exception {
 		open(null);
 		index.findViewById(R.id.index_top_headerMore).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.login_notice_dialog_main_login).performClick();
 		assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-		open("u-admin");
-		index.findViewById(R.id.index_top_headerMore).performClick();
-		assertEquals(GroupAddOrRemoveActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static void team(String path, String userId, String key, String value) {
