@@ -103,6 +103,46 @@ public class NativeFilterUtilsTest {
 	}
 
 	@Test
+	public void faceThinningMovesPixelsOnlyNearTheJaw() {
+		init();
+		// jaw left (point 9), right (point 10), chin (point 11)
+		points[18] = 60; points[19] = 150; points[20] = 140; points[21] = 150; points[22] = 100; points[23] = 180;
+		Bitmap out = blank();
+		NativeFilterUtils.sulian(out, 100, 100, points, 66, true, base);
+		int[] src = pixels(source), dst = pixels(out);
+		int changed = 0;
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				if (src[y * W + x] != dst[y * W + x]) {
+					changed++;
+					assertTrue(x + "," + y, y > 100);
+				}
+		assertTrue(changed > 100);
+	}
+
+	@Test
+	public void doubleEyelidDarkensAboveTheChosenEyeOnly() {
+		init();
+		// upper lid of the left eye (points 23,35,28,36,24) and of the right eye (25,39,32,40,26), lid top at y=55
+		int[][] lids = { { 23, 35, 28, 36, 24 }, { 25, 39, 32, 40, 26 } };
+		for (int eye = 0; eye < 2; eye++)
+			for (int i = 0; i < 5; i++) {
+				points[2 * lids[eye][i]] = 40 + 80 * eye + 10 * i;
+				points[2 * lids[eye][i] + 1] = i == 2 ? 55 : 60;
+			}
+		Bitmap out = blank();
+		NativeFilterUtils.shuangyanpi(out, 100, 50, 1, 100, 50, 0, points, 66, base);
+		int[] src = pixels(source), dst = pixels(out);
+		int changed = 0;
+		for (int i = 0; i < W * H; i++)
+			if (src[i] != dst[i]) {
+				changed++;
+				assertTrue(i % W + "," + i / W, i % W < 100 && i / W < 64 && Color.green(dst[i]) < Color.green(src[i]));
+			}
+		assertTrue(changed > 20);
+	}
+
+	@Test
 	public void saveToShareWritesAReadableJpeg() throws Exception {
 		init();
 		String path = NativeFilterUtils.saveToShare(base);
