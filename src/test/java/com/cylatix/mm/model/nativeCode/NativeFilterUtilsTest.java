@@ -47,6 +47,19 @@ public class NativeFilterUtilsTest {
 		return Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	}
 
+	/** More than 100 pixels changed, all of them where {@code near} holds. */
+	private void assertMovedOnlyWhere(Bitmap out, java.util.function.BiPredicate<Integer, Integer> near) {
+		int[] src = pixels(source), dst = pixels(out);
+		int changed = 0;
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				if (src[y * W + x] != dst[y * W + x]) {
+					changed++;
+					assertTrue(x + "," + y, near.test(x, y));
+				}
+		assertTrue(changed > 100);
+	}
+
 	@Test
 	public void cacheRoundTrip() {
 		init();
@@ -89,17 +102,11 @@ public class NativeFilterUtilsTest {
 		init();
 		Bitmap out = blank();
 		NativeFilterUtils.longbi(out, 100, 100, points, 66, true, base);
-		int[] src = pixels(source), dst = pixels(out);
-		int changed = 0;
-		for (int y = 0; y < H; y++)
-			for (int x = 0; x < W; x++)
-				if (src[y * W + x] != dst[y * W + x]) {
-					changed++;
-					// within 50 px of the bridge-to-tip segment (x=100, y 60..120)
-					int dy = y < 60 ? 60 - y : y > 120 ? y - 120 : 0;
-					assertTrue(x + "," + y, (x - 100) * (x - 100) + dy * dy < 50 * 50);
-				}
-		assertTrue(changed > 100);
+		// within 50 px of the bridge-to-tip segment (x=100, y 60..120)
+		assertMovedOnlyWhere(out, (x, y) -> {
+			int dy = y < 60 ? 60 - y : y > 120 ? y - 120 : 0;
+			return (x - 100) * (x - 100) + dy * dy < 50 * 50;
+		});
 	}
 
 	@Test
@@ -109,15 +116,7 @@ public class NativeFilterUtilsTest {
 		points[18] = 60; points[19] = 150; points[20] = 140; points[21] = 150; points[22] = 100; points[23] = 180;
 		Bitmap out = blank();
 		NativeFilterUtils.sulian(out, 100, 100, points, 66, true, base);
-		int[] src = pixels(source), dst = pixels(out);
-		int changed = 0;
-		for (int y = 0; y < H; y++)
-			for (int x = 0; x < W; x++)
-				if (src[y * W + x] != dst[y * W + x]) {
-					changed++;
-					assertTrue(x + "," + y, y > 100);
-				}
-		assertTrue(changed > 100);
+		assertMovedOnlyWhere(out, (x, y) -> y > 100);
 	}
 
 	@Test
