@@ -648,6 +648,7 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
             mDoubleQueue.resetQueue();
             PictureData.resetPictureInfo();
             innerCacheInfo = new PictureInnerCacheInfo();
+            softReferenceResource = null;
             PictureData.mUri = mUri;
             PictureData.mBitmap = mBitmap;
             PictureData.isMeifu = false;

@@ -478,6 +478,14 @@ public class Picture102Fragment extends Picture000Fragment implements
 			Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(),
 					mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
+			// The dragged chin points go back into the slots initPointsPosition reads.
+			facePoints[18] = xiaBaInfo.getPoint(0).x;
+			facePoints[19] = xiaBaInfo.getPoint(0).y;
+			facePoints[20] = xiaBaInfo.getPoint(2).x;
+			facePoints[21] = xiaBaInfo.getPoint(2).y;
+			facePoints[22] = xiaBaInfo.getPoint(1).x;
+			facePoints[23] = xiaBaInfo.getPoint(1).y;
+
 			cacheInfo = NativeFilterUtils.sulian(bitmap, progress_1, progress_2,
 					facePoints, 66, PhotoFaceInfoUtils.isFaceDetactedSuccess(),
 					PictureData.pictureCacheQueue.getLastCachePath(mActivity));

@@ -578,7 +578,7 @@ public class Picture103Fragment extends Picture000Fragment implements PhotoProce
 		}else{
 			fdjEndToShow();
 		}
-		showOrHidePoints(toValue);
+		showOrHidePoints(toValue && PhotoFaceInfoUtils.isFaceDetactedSuccess());
 	}
 
 	/**

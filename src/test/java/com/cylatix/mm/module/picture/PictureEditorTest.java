@@ -31,12 +31,16 @@ import com.cylatix.mm.model.photo.face.PhotoFaceInfoUtils;
 import com.cylatix.mm.model.share.ShareMainActivity;
 import com.cylatix.mm.module.index.IndexActivity;
 import com.cylatix.mm.utils.ICommonUtils;
+import com.cylatix.mm.utils.IScreenUtils;
+import com.belvivex.FSDK;
+import com.belvivex.FaceFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,7 @@ public class PictureEditorTest {
 	private static final String NO_FACE = "亲,来个正面照,否则无法模拟微整形效果";
 
 	private PictureItemActivity act;
+	private boolean second;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,7 +93,10 @@ public class PictureEditorTest {
 		button.performClick();
 		Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", stripes(160, 120)));
+		Bitmap photo = stripes(160, 120);
+		if (second)
+			photo.eraseColor(Color.GRAY);
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitUntil(() -> NO_FACE.equals(dialogText()));
 	}
 
@@ -241,6 +249,11 @@ public class PictureEditorTest {
 		((CheckBox) act.findViewById(R.id.picture_103_checkbox_left)).performClick();
 		idle();
 		assertNull(ShadowToast.getLatestToast());
+		// 微调 without a face keeps the eyelid icons hidden.
+		act.findViewById(R.id.picture_103_detail).performClick();
+		ViewGroup icons = (ViewGroup) act.findViewById(R.id.picture_103_points_parent);
+		for (int i = 0; i < icons.getChildCount(); i++)
+			assertNotEquals(View.VISIBLE, icons.getChildAt(i).getVisibility());
 		slide(R.id.picture_item_seekbars_item2, 50, false);
 		assertEquals("小伙伴,不要躲猫猫哦", ShadowToast.getTextOfLatestToast());
 		assertSame(photo, PictureData.mBitmap);
@@ -293,6 +306,58 @@ public class PictureEditorTest {
 		assertFalse(act.findViewById(R.id.picture_main_top_step_next).isEnabled());
 		// The skin result keeps the face points of the image it came from.
 		assertEquals(160, PhotoFaceInfoUtils.getFacePoints()[4]);
+	}
+
+	@Test
+	public void compareAfterAnotherPhotoShowsThatPhoto() throws Exception {
+		openWithPhoto();
+		tab(4);
+		View compare = act.findViewById(R.id.picture_104_compare);
+		touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(compare, MotionEvent.ACTION_UP, 1, 1);
+
+		act.onBackPressed();
+		View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		second = true;
+		takePhoto(chooser.findViewById(R.id.user_detail_weizheng_item_sysPic));
+		touch(act.findViewById(R.id.picture_104_compare), MotionEvent.ACTION_DOWN, 1, 1);
+		assertTrue(same(shown(act.findViewById(R.id.picture_104_photoView)), PictureData.mBitmap));
+	}
+
+	/** Behind the licence: a detection's points; dragging the chin in 微调 moves the chin that 塑脸 reshapes. */
+	@Test
+	public void chinDraggedInFineTuningGoesToSulian() throws Exception {
+		openWithPhoto();
+		FaceFactory.FaceDetectResult face = new FaceFactory.FaceDetectResult();
+		face.isSuccess = true;
+		face.features = new FSDK.FSDK_Features();
+		face.features.features = new FSDK.TPoint[66];
+		for (int i = 0; i < 66; i++) {
+			face.features.features[i] = new FSDK.TPoint();
+			face.features.features[i].x = i == 9 ? 100 : i == 10 ? 220 : 160;
+			face.features.features[i].y = i == 11 ? 200 : 150;
+		}
+		PhotoFaceInfoUtils.setFacePoints(act, face);
+		tab(2);
+		act.findViewById(R.id.picture_102_detail).performClick();
+		View chin = act.findViewById(R.id.picture_102_points_parent).findViewById(1);
+		View photoView = act.findViewById(R.id.picture_102_photoView);
+		int x = chin.getLeft(), y = chin.getTop() + IScreenUtils.getStausBarHeight(act)
+				+ ICommonUtils.measureViewHeight(act.findViewById(R.id.picture_main_top_parent));
+		touch(photoView, MotionEvent.ACTION_DOWN, x, y);
+		Thread.sleep(150);
+		touch(photoView, MotionEvent.ACTION_MOVE, x, y);
+		touch(photoView, MotionEvent.ACTION_MOVE, x + 20, y - 30);
+		touch(photoView, MotionEvent.ACTION_UP, x + 20, y - 30);
+
+		slide(R.id.picture_item_seekbars_item2, 50, true);
+		int[] points = NativeFilterUtils.getFacePoints();
+		assertTrue(points[22] > 160 && points[23] < 200);
+	}
+
+	@After
+	public void noFace() {
+		PhotoFaceInfoUtils.setFaceDetactedState(false);
 	}
 
 	/** A tap that finds no step (a second one before the first dialog takes the screen) still closes its dialog. */
