@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cylatix.mm.R;
 import com.cylatix.mm.module.group.main.GroupMainActivity;
 import com.cylatix.mm.module.group.modify.GroupInfoModifyFragment;
+import com.cylatix.mm.module.group.modify.GroupInfoModifyNameFragment;
 import com.cylatix.mm.module.group.modify.GroupInfoModifyTouxiangFragment;
 
 import org.junit.Test;
@@ -54,6 +55,21 @@ public class GroupInfoShowFragmentTest {
 		group.findViewById(R.id.mm_top_item_return).performClick();
 		waitFor(() -> page(group) instanceof GroupInfoShowFragment && find(group.getWindow().getDecorView(), remark) != null);
 		assertEquals(View.GONE, topBar().getVisibility());
+	}
+
+	/** An empty 名称 is refused with a message, and nothing is sent. */
+	@Test
+	public void emptyGroupNameIsRefused() throws Exception {
+		login("admin");
+		openInfo("g-girls", "姐妹私房话");
+		group.findViewById(R.id.group_info_show_bianji).performClick();
+		idle();
+		clickText(group.getWindow().getDecorView(), "名称");
+		((EditText) group.findViewById(R.id.group_detail_modify_name)).setText("");
+		group.findViewById(R.id.mm_top_item_more).performClick();
+		waitForToast("名称不能为空!");
+		assertTrue(page(group) instanceof GroupInfoModifyNameFragment);
+		openInfo("g-girls", "姐妹私房话");
 	}
 
 	/** 头像 takes a picture from the gallery, crops it, uploads it, and the group gets the new icon. */

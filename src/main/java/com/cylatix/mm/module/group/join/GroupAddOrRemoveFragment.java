@@ -322,6 +322,16 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 小组页返回后重新加载第一页
+		if (requestCode == 17) {
+			asyncTask = new IGroupAsyncTask(true);
+			asyncTask.execute();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -473,6 +473,7 @@ public class GroupMainFragment extends CommonFragment implements PullToRefreshBa
         }
         IGroupInfoData.cache(mActivity, groupInfo);
         validateHeaderView();
+        IndexData.state_mxq_loadSuccess = false;
       } else {
         IToastUtils.toast(mActivity, " 呀！网络不给力，检查下再试试吧！");
       }

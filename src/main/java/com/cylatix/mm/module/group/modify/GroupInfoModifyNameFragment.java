@@ -10,6 +10,7 @@ import com.cylatix.mm.R;
 import com.cylatix.mm.database.entry.IGroupInfo;
 import com.cylatix.mm.module.common.CommonFragment;
 import com.cylatix.mm.module.group.IGroupInfoData;
+import com.cylatix.mm.utils.IToastUtils;
 
 /**
  * @analysis 修改名称
@@ -56,6 +57,11 @@ public class GroupInfoModifyNameFragment extends CommonFragment {
 	 */
 	public void modifyName() {
 		String value = editText.getText().toString();
+		if (value.trim().equals("")) {
+			IToastUtils.toast(mActivity, "名称不能为空!");
+			editText.requestFocus();
+			return;
+		}
 		groupInfo.setGroupName(value);
 		new IGroupUpdateAsyncTask(mActivity, groupInfo, "name", value).execute();
 	}
