@@ -56,10 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// A completed share is reported; the screen closes on every response, whatever its result code.
-		if (resp.errCode == BaseResp.ERR_OK) {
-			shareToReport(IndexData.isShareApp);
-		}
+		// Closes on every response, whatever its result code.
 		finish();
 	}
 
