@@ -43,6 +43,10 @@ public class FSDK {
 		return FSDKE_NOT_ACTIVATED;
 	}
 
+	public static int FreeImage(HImage image) {
+		return FSDKE_NOT_ACTIVATED;
+	}
+
 	public static int GetImageWidth(HImage image, int[] width) {
 		return FSDKE_NOT_ACTIVATED;
 	}

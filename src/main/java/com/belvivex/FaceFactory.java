@@ -122,11 +122,12 @@ public class FaceFactory {
 			// when loading failed. Otherwise it may be present but never filled.
 			Features = new FSDK.FSDK_Features();
 			if (res == FSDK.FSDKE_OK) {
-				FSDK.DetectFacialFeaturesInRegion(imAll, Face, Features);
-				result.isSuccess = true;
+				res = FSDK.DetectFacialFeaturesInRegion(imAll, Face, Features);
+				result.isSuccess = res == FSDK.FSDKE_OK;
 			} else {
 				result.isSuccess = false;
 			}
+			FSDK.FreeImage(imAll);
 		} else {
 			result.isSuccess = false;
 		}
@@ -182,11 +183,12 @@ public class FaceFactory {
 			res = FSDK.DetectFace(imAll, Face);
 			Features = new FSDK.FSDK_Features();
 			if (res == FSDK.FSDKE_OK) {
-				FSDK.DetectFacialFeaturesInRegion(imAll, Face, Features);
-				result.isSuccess = true;
+				res = FSDK.DetectFacialFeaturesInRegion(imAll, Face, Features);
+				result.isSuccess = res == FSDK.FSDKE_OK;
 			} else {
 				result.isSuccess = false;
 			}
+			FSDK.FreeImage(imAll);
 		} else {
 			result.isSuccess = false;
 		}
