@@ -163,8 +163,12 @@ public class IRecommandLayout extends FrameLayout {
 	 */
 	public void startAutoScroll() {
 		// The Handler binds to the calling thread's Looper, so this must be called from a thread
-		// that has one. Each call creates a new handler and posts another delayed message.
+		// that has one. Each call drops the earlier handler's pending message, creates a new
+		// handler and posts a delayed message.
 		isAutoScroll = true;
+		if (recommandHandler != null) {
+			recommandHandler.removeCallbacksAndMessages(null);
+		}
 		recommandHandler = new IRecommandHandler();
 		recommandHandler.sendMessageDelayed(recommandHandler.obtainMessage(), mScrollDuring);
 	}
@@ -197,7 +201,7 @@ public class IRecommandLayout extends FrameLayout {
 			
 			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mFontSize);
 			mTextView.setTextColor(mFontColor);
-			if (mRecommandInfos.size()>1) {
+			if (mRecommandInfos.size()>0) {
 				mTextView.setText(mRecommandInfos.get(0).getComment());
 			}
 		}
@@ -313,6 +317,7 @@ public class IRecommandLayout extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 
