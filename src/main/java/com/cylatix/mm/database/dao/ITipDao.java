@@ -54,6 +54,8 @@ public class ITipDao extends IBaseDao<ITipInfo>{
 		  if(tipCount==0)
 		  {
 			   tipInfo=new ITipInfo();
+			   database.close();
+			   openHelper.close();
 		  }
 		  else
 		  {
