@@ -101,6 +101,11 @@ public class IGroupInfo implements Parcelable{
 		}
 		return isEquals;
 	}
+
+	@Override
+	public int hashCode() {
+		return groupId == null ? 0 : groupId.hashCode();
+	}
 	
 	public final static Creator<IGroupInfo> CREATOR = new Creator<IGroupInfo>() {
 		@Override
