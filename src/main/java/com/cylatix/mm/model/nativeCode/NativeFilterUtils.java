@@ -23,6 +23,9 @@ public class NativeFilterUtils {
 			System.loadLibrary("CylatixMM"); // 加载动态库
 			// Reached only when loadLibrary returned without throwing.
 			isLoadLibrary = true;
+		}catch(UnsatisfiedLinkError e) {
+			//加载so库文件失败
+			isLoadLibrary = false;
 		}catch(Exception e) {
 			//加载so库文件失败
 			isLoadLibrary = false;
