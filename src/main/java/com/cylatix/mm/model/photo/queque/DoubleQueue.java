@@ -93,6 +93,7 @@ public class DoubleQueue {
 			if(i>=0){
 				QueueCacheInfo info = cacheInfos.get(i);
 				cacheInfos.remove(info);
+				NativeFilterUtils.deleteCacheWithName(info.getCachePath());
 			}
 		}
 		// Every redo entry past the cursor is gone by now, so the new step becomes the newest.
@@ -100,7 +101,7 @@ public class DoubleQueue {
 		//默认保存10次提交
 		if(cacheInfos.size()>QueueCacheUtils.MAXCAPACITY){
 			// With MAXCAPACITY at 10, an 11th step drops index 0 and the newest ten are kept.
-			cacheInfos.remove(0);
+			NativeFilterUtils.deleteCacheWithName(cacheInfos.remove(0).getCachePath());
 		}
 		//将游标重置在最后面
 		cursorIndex = cacheInfos.size()-1;
