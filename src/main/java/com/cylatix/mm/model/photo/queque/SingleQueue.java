@@ -62,7 +62,7 @@ public class SingleQueue {
 			//重新从开始的进行移除
 			String cachePath = baseInfo.getCachePath();
 			//已经是base图片啦，不能再后退
-			backQueue.clear();
+			clearQueue();
 			bitmap = QueueCacheUtils.readCache(cachePath,context);
 		}else{
 			//移除队列中的
