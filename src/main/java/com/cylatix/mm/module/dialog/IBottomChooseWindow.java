@@ -32,6 +32,11 @@ public class IBottomChooseWindow extends PopupWindow
 
     private ISelectedItemListener iSelectedItemListener;
 
+    public void setSelectedItemListener(ISelectedItemListener listener)
+    {
+        this.iSelectedItemListener = listener;
+    }
+
     public IBottomChooseWindow(Context context, ArrayList<IBottomItem> items)
     {
         this.mContext = context;
