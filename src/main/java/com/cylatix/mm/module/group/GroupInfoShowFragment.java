@@ -321,11 +321,13 @@ public class GroupInfoShowFragment extends CommonFragment{
 	 */
 	private void initTouxiang(){
 		// On a memory miss the image is downloaded, and this method runs again only on success; on
-		// failure the icon stays unset. Each miss replaces simpleHttpImageCache, so onDestroy
-		// shuts down only the latest one.
+		// failure the icon stays unset. simpleHttpImageCache is created once and reused, and
+		// onDestroy shuts it down.
 		Bitmap bitmap_item=iconLoader.loadWithMemoryCache(groupInfo.getImgPath());
 		if(bitmap_item==null){
-			simpleHttpImageCache=new ISimpleHttpImageCache(mActivity);
+			if(simpleHttpImageCache==null){
+				simpleHttpImageCache=new ISimpleHttpImageCache(mActivity);
+			}
 			simpleHttpImageCache.cache(groupInfo.getImgPath(), new ICacheCompletedListener() {
 				
 				@Override
