@@ -781,6 +781,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			startActivityForResult(intent_otherCamera, requestCode_otherTakePic);
 		} catch (Exception e) {
 			e.printStackTrace();
+			IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
 		}
 	}
 
@@ -816,7 +817,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			case requestCode_takePic:
 				Uri uriPic_camera = data.getData();
 				if (uriPic_camera == null) {
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+					Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 					if (bitmap != null) {
 						bitmap = IImageUtils.scaleBitmap(bitmap, attchWidth, attchHeight);
 						addAttach(bitmap);
@@ -1748,7 +1749,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 			IGroupParserComment parserComment = new IGroupParserComment();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("parameters", parserComment.buildParam(mActivity, floorId,
-					comment, tieziBaseInfo.getBaseTieziId())));
+					comment, tieziBaseInfo != null ? tieziBaseInfo.getBaseTieziId() : tieziId)));
 			String attachListString = parserComment.buildParam_insertAttachs(attachInfos);
 			if (attachListString != null && !"".equals(attachListString))
 				nameValuePairs.add(new BasicNameValuePair("imgList", attachListString));
@@ -1888,7 +1889,6 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 					break;
 				// qq
 				case share_item_qq:
-					shareToReport();
 					MobclickAgent.onEvent(mActivity, "share_qq");
 					IQQUtils.shareToQQ_webPage(mActivity, imagePath, true, tieziBaseInfo.getBaseTieziTitle(),
 							tieziBaseInfo.getTieziContent(), url_share, new IUiListener() {
@@ -1900,7 +1900,7 @@ public class GroupTieziFragment extends CommonFragment implements OnRefreshListe
 								@Override
 								public void onComplete(Object infos) {
 									IToastUtils.toast(mActivity, "分享完成!");
-
+									shareToReport();
 								}
 
 								@Override

@@ -127,6 +127,20 @@ public class GroupTieziFragmentTest {
 		assertNotNull(find(rowView(floors, "1楼"), "第一条评论"));
 	}
 
+	/** A post opened by its id that did not load (deleted since) takes a comment, which the server refuses. */
+	@Test
+	public void commentOnAPostThatDidNotLoad() throws Exception {
+		newUser();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMainActivity.class)
+				.putExtra("skipParam", GroupSkipParam.skipParam_group_tiezi).putExtra("tieziId", "p-deleted").putExtra("backToFrom", true);
+		group = Robolectric.buildActivity(GroupMainActivity.class, intent).setup().get();
+		waitFor(() -> page(group) instanceof GroupTieziFragment);
+		waitForDialogClosed();
+		((EditText) group.findViewById(R.id.group_tiezi_bottom_comment)).setText("评论");
+		group.findViewById(R.id.group_tiezi_bottom_commit).performClick();
+		done("评论失败,请您重新尝试.");
+	}
+
 	/** 发表的帖 lists my post and opens it; back returns there. */
 	@Test
 	public void postFromMyPosts() throws Exception {
