@@ -123,6 +123,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 	private class IGroupAsyncTask extends AsyncTask<Void, Void, GsonParserInfo> {
 
 		private boolean isTopLoading = false;
+		private int page = 1;
 
 		public IGroupAsyncTask(boolean isTopLoading) {
 			this.isTopLoading = isTopLoading;
@@ -131,6 +132,9 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (!isTopLoading) {
+				page = ++index;
+			}
 		}
 
 		@Override
@@ -143,7 +147,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 			if (isTopLoading) {
 				nameValuePairs.add(new BasicNameValuePair("pageNo", "1"));
 			} else {
-				String pageNo = String.valueOf(++index);
+				String pageNo = String.valueOf(page);
 				nameValuePairs.add(new BasicNameValuePair("pageNo", pageNo));
 			}
 			nameValuePairs.add(new BasicNameValuePair("pageSize", "20"));
@@ -169,7 +173,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 						groupInfos.addAll(groupInfoslist);
 					}
 					groupAdapter.notifyDataSetInvalidated();
-				} else {
+				} else if (index == page) {
 					if (groupInfoslist != null) {
 						groupInfos.addAll(groupInfoslist);
 					}
@@ -177,7 +181,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 				}
 			} else {
 				IToastUtils.toast(mActivity, "数据加载失败,请重新尝试.");
-				if (!isTopLoading) {
+				if (!isTopLoading && index == page) {
 					--index;
 				}
 			}
@@ -249,6 +253,7 @@ public class GroupAddOrRemoveFragment extends CommonFragment implements PullToRe
 			if (loadWithMemoryCache != null) {
 				groupHolder.imageView_icon.setImageBitmap(loadWithMemoryCache);
 			} else {
+				groupHolder.imageView_icon.setImageBitmap(null);
 				httpImageCache.cache(groupInfo.getImgPath(), handler.obtainMessage(IHandler.what_notifyListview), IGcCacheInfo.IGradeLevel.LEVEL_IMPORTANT);
 			}
 			groupHolder.textView_groupName.setText(groupInfo.getGroupName());
