@@ -196,9 +196,15 @@ public class GroupInfoModifyFragment extends CommonFragment {
 						
 						@Override
 						public void cacheComplete(boolean isSuccess, String contentUrl) {
-							// After caching completes, the image is read back through the icon
+							// After caching succeeds, the image is read back through the icon
 							// loader and the row is refreshed with it as background.
+							if (!isSuccess) {
+								return;
+							}
 							Bitmap bitmap_ = iconLoader.loadWithMemoryCache(groupInfo.getImgPath());
+							if (bitmap_ == null) {
+								return;
+							}
 							itemParams_touxiang.settingStyleItem_info.itemBgDrawable = new BitmapDrawable(bitmap_);
 							itemLayout_touxiang.setmLayoutParams(itemParams_touxiang);
 						}
