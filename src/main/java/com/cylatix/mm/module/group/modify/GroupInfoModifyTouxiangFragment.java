@@ -144,6 +144,7 @@ public class GroupInfoModifyTouxiangFragment extends CommonFragment {
                         IToastUtils.toast(mActivity, "上传失败,请重新尝试.");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    IToastUtils.toast(mActivity, "上传失败,请重新尝试.");
                 }
             } else
                 IToastUtils.toast(mActivity, "上传失败,请重新尝试.");
