@@ -61,7 +61,7 @@ public class IndexActivity extends CommonActivity implements
 	 * Tab index of the last fragment shown (1, 2 or 3). skipToWeiZheng leaves it unchanged, so
 	 * returning from the picture screen reselects that tab.
 	 */
-	private int position = 0;
+	private int position = 1;
 	/**
 	 * Set when the picture screen opens. The next indicator change then only updates the title and
 	 * does not replace the fragment.
@@ -356,6 +356,7 @@ public class IndexActivity extends CommonActivity implements
 		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 
+		httpImageCache.saveToDataBase(getBaseContext());
 		System.exit(0);
 	}
 

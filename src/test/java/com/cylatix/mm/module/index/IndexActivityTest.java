@@ -4,13 +4,16 @@ import static com.cylatix.mm.ScreenTestSteps.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylatix.mm.R;
 import com.cylatix.mm.TestServer;
+import com.cylatix.mm.module.picture.PictureItemActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -65,5 +69,18 @@ public class IndexActivityTest {
 		assertEquals("再次点击退出程序！", ShadowToast.getTextOfLatestToast());
 		assertFalse(index.isFinishing());
 		assertNull(shadowOf(index).getNextStartedActivity());
+	}
+
+	/** The index starts on 微整模拟, which opens the editor; back from it, 微整圈 shows. */
+	@Test
+	public void backFromEditorAtStartShowsGroups() {
+		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "armeabi-v7a" });
+		IndexActivity index = start(IndexFragmentParam.index_weizheng);
+		Intent editor = shadowOf(index).getNextStartedActivityForResult().intent;
+		assertEquals(PictureItemActivity.class.getName(), editor.getComponent().getClassName());
+		shadowOf(index).receiveResult(editor, Activity.RESULT_CANCELED, null);
+		idle();
+		assertHeader(index, "微整圈", true);
+		assertTrue(index.getSupportFragmentManager().findFragmentById(R.id.index_fragment_id) instanceof IndexMXQFragment);
 	}
 }
