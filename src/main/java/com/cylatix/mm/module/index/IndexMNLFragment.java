@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -178,7 +179,7 @@ public class IndexMNLFragment extends CommonFragment implements IPicSelectWindow
 		widthItem = (screenWidth - horizontalSpacing * (numberPerLine + 1)) / numberPerLine;
 
 		// 适配图片尺寸
-		Bitmap bitmapItem = null;
+		Bitmap bitmapItem = BitmapFactory.decodeResource(getResources(), yuleInfos.get(0).getBgResource());
 		heightItem = Double.valueOf(IMathUtils.div(widthItem, bitmapItem.getWidth()) * bitmapItem.getHeight()).floatValue();
 		bitmapItem.recycle();
 		
@@ -259,6 +260,7 @@ public class IndexMNLFragment extends CommonFragment implements IPicSelectWindow
  			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
 		}
 	}
 	
@@ -310,7 +312,7 @@ public class IndexMNLFragment extends CommonFragment implements IPicSelectWindow
 				if (mUri_takePic == null) {
 
 					// 没有返回路径时取缩略图并保存到缓存
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+					Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 
 					if (bitmap != null) {
 
