@@ -299,6 +299,7 @@ public class IndexMXQFragment extends CommonFragment{
 	
 	private void stopMarqueeAnimation(){
 		isMarqueeAnimation = false;
+		customHandler.removeMessages(ICustomHandler.what_marquee_next);
 	}
 	
 	

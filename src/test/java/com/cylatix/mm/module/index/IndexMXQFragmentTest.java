@@ -4,6 +4,7 @@ import static com.cylatix.mm.ScreenTestSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -95,6 +96,17 @@ public class IndexMXQFragmentTest {
 		Intent page = nextStarted();
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(IWebConst.BASIC_URL + "f/page/scoreRule", page.getStringExtra("webUrl"));
+	}
+
+	/** Back from a group with a change within the 3 s, the banners still move on one page every 3 s. */
+	@Test
+	public void bannersKeepTheirPaceAfterAGroup() throws Exception {
+		open("u-admin");
+		ViewPager pager = (ViewPager) index.findViewById(R.id.index_daren_recommand);
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		shadowOf(index).receiveResult(nextStarted(), Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	/** A group opens its page; a restricted one (need apply, girls only, VIP) asks for a login after logout. */
