@@ -495,6 +495,9 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(userBaseInfo == null){
+					return;
+				}
 				Bitmap bitmap_touxiang = iconLoader.loadWithMemoryCache(userBaseInfo.getBaseUserIconUrl());
 				if(bitmap_touxiang != null ){
 					imageView_userIcon.setImageBitmap(bitmap_touxiang);
@@ -544,6 +547,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 			startActivityForResult(intent_otherCamera, requestCode_otherTakePic);
 		}catch(Exception e){
 			e.printStackTrace();
+			IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
 		}
 	}
 
@@ -573,7 +577,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 			case requestCode_otherTakePic:
 				Uri mUri_takePic = data.getData();
 				if(mUri_takePic == null){
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+					Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 					if(bitmap!= null){
 						String filePath =  PathUtils.getRandomCachePath();
 						IImageUtils.save(bitmap, filePath, new int[]{100});
@@ -698,7 +702,6 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 					shareToSina(shareContent_long, shareUrl);
 					break;
 				case share_item_qq: // QQ好友
-					shareToReport();
 					MobclickAgent.onEvent(mActivity, "share_qq");
 					IQQUtils.shareToQQ_webPage(mActivity, imagePath, true, shareTitle, shareContent, shareUrl, new IUiListener() {
 						@Override
@@ -710,6 +713,7 @@ public class IndexMiaoFragment extends CommonFragment implements View.OnClickLis
 						@Override
 						public void onComplete(Object infos) {
 							IToastUtils.toast(mActivity, "分享完成!");
+							shareToReport();
 						}
 
 						@Override
