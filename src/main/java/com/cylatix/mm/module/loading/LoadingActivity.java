@@ -245,7 +245,7 @@ public class LoadingActivity extends CommonActivity {
 			IUserSubmitLogParser parserSubmitLogParser = new IUserSubmitLogParser();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String userId = "";
-			IUserBaseInfo userBaseInfo = null;
+			IUserBaseInfo userBaseInfo = IUserData.getCache(LoadingActivity.this);
 			if (userBaseInfo != null) {
 				userId = userBaseInfo.getBaseUserId();
 			}
