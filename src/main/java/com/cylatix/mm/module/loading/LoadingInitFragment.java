@@ -57,6 +57,12 @@ public class LoadingInitFragment extends CommonFragment {
 		return mContainerView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 开始计时
 	 */
