@@ -147,7 +147,7 @@ public class LoadingIntroduceFragment extends CommonFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 	}
