@@ -380,6 +380,7 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
                             compareChanged(true);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             compareChanged(false);
                             break;
                     }
@@ -422,6 +423,7 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
             startActivityForResult(intent_otherCamera, requestCode_takePic);
         } catch (Exception e) {
             e.printStackTrace();
+            IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
         }
     }
 
@@ -458,14 +460,18 @@ public class Picture000Fragment extends CommonFragment implements PhotoFdjListen
                     // Some camera apps return no URI, only a thumbnail in the "data" extra. That
                     // thumbnail is saved to a cache file to get a URI.
                     if (mUri_camera == null) {
-                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                        Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
                         if (bitmap != null) {
                             String filePath = PathUtils.getRandomCachePath();
                             IImageUtils.save(bitmap, filePath, new int[]{100});
                             mUri_camera = Uri.fromFile(new File(filePath));
                         }
                     }
-                    initPicutre(mUri_camera);
+                    if (mUri_camera == null) {
+                        IToastUtils.toast(mActivity, "相机异常,没有返回图片,请重新尝试.");
+                    } else {
+                        initPicutre(mUri_camera);
+                    }
                     break;
             }
         }
