@@ -564,7 +564,11 @@ public class Picture102Fragment extends Picture000Fragment implements
 	protected void getPictureFinished(Uri uri) {
 		super.getPictureFinished(uri);
 
-		// Old marker views are dropped from the list; without a face initView builds new ones.
+		// Old marker views are removed from the layout and dropped from the list; without a face
+		// initView builds new ones.
+		for (ImageView oldView : imageViews_xiaba) {
+			frameLayout.removeView(oldView);
+		}
 		imageViews_xiaba.clear();
 		isReloadPicture = true;
 
