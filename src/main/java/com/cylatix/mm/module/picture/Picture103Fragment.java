@@ -355,10 +355,9 @@ public class Picture103Fragment extends Picture000Fragment implements PhotoProce
 	 */
 	private void changePosition(int left, int top, int id) {
 
-		// Turns a screen offset into an image pixel offset. With zoom 2 and adjust scale 1.5 the
-		// divisor is 3, so a 30px drag moves the point 10 image pixels. intValue truncates toward
-		// zero.
-		double scale = mPhotoAttacher.getScale()*PictureSizeAdjustUtils.getAdjustScale(mActivity);
+		// Turns a screen offset into an image pixel offset. With zoom 2 the divisor is 2, so a 30px
+		// drag moves the point 15 image pixels. intValue truncates toward zero.
+		double scale = mPhotoAttacher.getScale();
 		int dxF = Double.valueOf(left/scale).intValue();
 		int dyF = Double.valueOf(top/scale).intValue();
 
@@ -837,8 +836,6 @@ public class Picture103Fragment extends Picture000Fragment implements PhotoProce
 					fdjEnd(xResult,yResult, event.getRawX(), event.getRawY(), mPhotoAttacher.getScale());
 				}
 
-				fdjEnd(xResult,yResult,event.getRawX(), event.getRawY(), mPhotoAttacher.getScale());
-
 
 
 				// The offset is measured from the bounds recorded at ACTION_DOWN.
@@ -905,6 +902,12 @@ public class Picture103Fragment extends Picture000Fragment implements PhotoProce
 		super.getPictureFinished(uri);
 		// Point views are dropped on reload. Without a face, initView rebuilds the screen; with a
 		// face, the indicator switches tab instead.
+		for(ImageView pointView : eyePointViewsLeft){
+			frameLayout.removeView(pointView);
+		}
+		for(ImageView pointView : eyePointViewsRight){
+			frameLayout.removeView(pointView);
+		}
 		eyePointViewsLeft.clear();
 		eyePointViewsRight.clear();
 
