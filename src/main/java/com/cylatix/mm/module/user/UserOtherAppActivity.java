@@ -177,6 +177,7 @@ public class UserOtherAppActivity extends CommonItemActivity {
 			otherAppHolder.textViewInfo.setText(otherAppInfo.getAppRecommandInfo());
 			String cacheInfo = IBaseCache.getDiskCache(otherAppInfo.getAppIconUrl());
 			Bitmap bitmapItem = IMemoryCache.getCache(cacheInfo);
+			otherAppHolder.imageViewIcon.setImageBitmap(null);
 			if (bitmapItem != null) {
 				otherAppHolder.imageViewIcon.setImageBitmap(bitmapItem);
 			} else if (new File(cacheInfo).exists()) {
