@@ -36,6 +36,7 @@ import com.cylatix.mm.utils.IDateFormatUtils;
 import com.cylatix.mm.utils.IImageUtils;
 import com.cylatix.mm.utils.ILocationUtils;
 import com.cylatix.mm.utils.ILogUtils;
+import com.cylatix.mm.utils.IToastUtils;
 import com.cylatix.mm.web.IWebResponse;
 import com.cylatix.mm.web.WebHttpUtils;
 import com.cylatix.mm.web.cache.IBaseCache;
@@ -213,6 +214,7 @@ public class UserDetailMainFragment extends CommonFragment {
 			startActivityForResult(intent_otherCamera, requestCode_otherTakePic);
 		} catch (Exception e) {
 			e.printStackTrace();
+			IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
 		}
 	}
 
@@ -234,8 +236,8 @@ public class UserDetailMainFragment extends CommonFragment {
 			switch (requestCode) {
 			case requestCode_otherTakePic:
 			case requestCode_takePic:
-				Uri mUri_camera = data.getData();
-				if (mUri_camera == null) {
+				Uri mUri_camera = data == null ? null : data.getData();
+				if (mUri_camera == null && data != null && data.getExtras() != null) {
 					@SuppressWarnings("deprecation")
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					if (bitmap != null) {
@@ -310,6 +312,7 @@ public class UserDetailMainFragment extends CommonFragment {
 				nameValuePairs.add(new BasicNameValuePair("parameters", jsonObject.toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return WebHttpUtils.getWebInfos(IWebConst.MODIFY_URL, nameValuePairs);
 		}
@@ -317,7 +320,7 @@ public class UserDetailMainFragment extends CommonFragment {
 		@Override
 		protected void onPostExecute(IWebResponse result) {
 			super.onPostExecute(result);
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				try {
 					JSONObject jsonObject = new JSONObject(result.getResultInfo());
 					String code = jsonObject.getString("code");
