@@ -57,12 +57,16 @@ public class UserDetailNameFragment extends CommonFragment {
 		editText.setSingleLine(true);
 		editText.setText(userBaseInfo.getBaseUserName());
 		editText.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				IKeyboradUtils.openSoftKeyInput(mActivity, editText);
+				try {
+					IKeyboradUtils.openSoftKeyInput(mActivity, editText);
+				} finally {
+					timer.cancel();
+				}
 			}
 		}, 500);
 
