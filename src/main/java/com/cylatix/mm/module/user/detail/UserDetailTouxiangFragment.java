@@ -166,6 +166,7 @@ public class UserDetailTouxiangFragment extends CommonFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					IToastUtils.toast(mActivity, "头像上传失败,请重新尝试!");
 				}
 
 			} else {
