@@ -828,7 +828,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 				progreeDialog.dismiss();
 
 			if (result.isSuccess()) {
-				messageGroups.get(index).setAgreeType(
+				messageGroup.setAgreeType(
 						GroupAgreeType.type_tongyi);
 				groupAdapter.notifyDataSetChanged();
 			} else {
@@ -1246,6 +1246,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 						.getMessageSenderName());
 				groupHolder.textView_state.setBackgroundColor(0);
 				groupHolder.textView_state.setText("");
+				groupHolder.textView_state.setOnClickListener(null);
 				switch (agreeType) {
 				case type_tongyi:
 					groupHolder.textView_msg.setText("同意了您的申请");
@@ -1259,6 +1260,7 @@ public class UserMessageActivity extends CommonItemActivity implements
 				groupHolder.textView_msg.setTextColor(color_opened);
 				groupHolder.textView_timestamp.setTextColor(color_opened);
 				groupHolder.textView_state.setTextColor(color_opened);
+				convertView.setOnClickListener(null);
 			} else {
 				groupHolder.textView_name.setTextColor(Color
 						.parseColor("#f8b551"));
