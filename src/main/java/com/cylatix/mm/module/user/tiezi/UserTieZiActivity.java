@@ -183,10 +183,10 @@ public class UserTieZiActivity extends CommonItemActivity implements
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The request goes to the list on the current page, not to refreshView's own tab. A pull
+		// The request goes to refreshView's own tab, whose position is kept in its tag. A pull
 		// from the start reloads page 1. Any other mode, which is a pull from the end under
 		// Mode.BOTH, loads the next page.
-		switch (mViewPager.getCurrentItem()) {
+		switch ((Integer) refreshView.getTag()) {
 		case 0://发表的帖
 			// The loading flag drops a second request for the same list while one is running. That
 			// includes a refresh callback raised by the delayed setRefreshing in ICustomHandler.
@@ -253,6 +253,7 @@ public class UserTieZiActivity extends CommonItemActivity implements
 			// them apart by the current mode.
 			pullToRefreshListView.setMode(Mode.BOTH);
 			pullToRefreshListView.getRefreshableView().setSelector(android.R.color.transparent);
+			pullToRefreshListView.setTag(position);
 			pullToRefreshListView.setOnRefreshListener(UserTieZiActivity.this);
 			
 			ViewGroup.LayoutParams viewPagerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
