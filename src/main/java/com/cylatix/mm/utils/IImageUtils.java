@@ -69,11 +69,9 @@ public class IImageUtils {
 	public static Bitmap scaleImageWithRotate(Uri uri, int width, int height, Context context) {
 		Bitmap bitmap = scaleBitmap(uri, Math.max(width, height), Math.max(width, height), context);
 		int degree = 0;
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-			in.close();
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				degree = 90;
 			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
