@@ -13,8 +13,11 @@ public class IScreenLightOnUtils {
 	public static void startScreenOn(Context context) {
 		PowerManager pManager = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		// Replaces any earlier lock without releasing it, so closeScreenOn releases only the
-		// latest one.
+		// Releases any earlier held lock before replacing it, so closeScreenOn releases the
+		// only one.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "屏幕不待机");
 		wakeLock.acquire();
 	}
