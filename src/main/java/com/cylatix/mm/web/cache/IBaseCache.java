@@ -51,7 +51,7 @@ public abstract class IBaseCache {
 		File[] files = webCategory.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				return pathname.lastModified() > lastModifyTime;
+				return pathname.lastModified() < lastModifyTime;
 			}
 		});
 
