@@ -71,7 +71,7 @@ public class IHttpImageCache extends IBaseCache {
 				&& (!hashMap_error.containsKey(httpUrl) || hashMap_error
 						.get(httpUrl) <= maxErrorTime)) {
 			concurrentHashMap.put(httpUrl, message);
-			completionService.submit(new Runnable() {
+			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
 					boolean isSuccess = false;
