@@ -108,7 +108,7 @@ public class IHttpPriorityImageCache extends IBaseCache {
 							// Uses the Message stored when the URL was first queued.
 							Message message = linkedHashMap.get(httpUrl);
 							Bundle bundle = message.getData();
-							bundle.putBoolean("isSuccess", true);
+							bundle.putBoolean("isSuccess", isSucess);
 							message.setData(bundle);
 							message.sendToTarget();
 
@@ -129,7 +129,7 @@ public class IHttpPriorityImageCache extends IBaseCache {
 	/**
 	 * isCacheRunning keeps a second chain from starting while one task is active.
 	 */
-	private void startCaching() {
+	private synchronized void startCaching() {
 		if (!isCacheRunning) {
 			isCacheRunning = true;
 			queueToCache();
@@ -143,9 +143,11 @@ public class IHttpPriorityImageCache extends IBaseCache {
 				hashMap_task.lastKey());
 	}
 
-	private void moveToNext() {
+	private synchronized void moveToNext() {
 		try {
-			if (!linkedHashMap.isEmpty())
+			while (completionService.poll() != null) {
+			}
+			if (!hashMap_task.isEmpty())
 				// 始终从列表尾部取出下载任务
 				completionService.submit(hashMap_task.lastEntry().getValue(),
 						hashMap_task.lastKey());
