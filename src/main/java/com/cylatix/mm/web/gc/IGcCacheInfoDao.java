@@ -45,6 +45,7 @@ public class IGcCacheInfoDao {
             // the position of the first one read.
             cacheInfos.put(cacheInfo.getCacheUrl(), cacheInfo);
         }
+        cursor.close();
 
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
