@@ -26,6 +26,7 @@ public abstract class IBaseGsonParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			gsonParserInfo.setSuccess(false);
+			gsonParserInfo.setErrorMessage(e.toString());
 		}
 		return gsonParserInfo;
 	}
