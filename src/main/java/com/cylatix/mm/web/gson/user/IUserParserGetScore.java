@@ -76,7 +76,7 @@ public class IUserParserGetScore extends IUserBaseParser {
 								"yyyy-MM-dd"));
 				userBaseInfo.setBaseCreateTime(IDateFormatUtils
 						.parseDateFromString(getString(jsonObject_user,
-								"createTime"), "yyyy-MM-dd hh:mm:ss"));
+								"createTime"), "yyyy-MM-dd HH:mm:ss"));
 
 				objects[0] = userBaseInfo;
 				ILogUtils.logError("登录后返回的消息", userBaseInfo.toString());
