@@ -56,7 +56,7 @@ public class IUserParserLogin extends IUserBaseParser {
 								"birth"), "yyyy-MM-dd"));
 				userInfo.setBaseCreateTime(IDateFormatUtils
 						.parseDateFromString(getString(jsonObject_user,
-								"createTime"), "yyyy-MM-dd hh:mm:ss"));
+								"createTime"), "yyyy-MM-dd HH:mm:ss"));
 
 				objectLogin[0] = userInfo;
 				ILogUtils.logError("登录后返回的消息", userInfo.toString());
