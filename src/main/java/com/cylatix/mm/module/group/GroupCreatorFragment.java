@@ -291,6 +291,7 @@ public class GroupCreatorFragment extends CommonFragment implements
 			startActivityForResult(intent_otherCamera, requestCode_otherTakePic);
 		} catch (Exception e) {
 			e.printStackTrace();
+			IToastUtils.toast(mActivity, "在您的手机上没有发现相机,请您确认后尝试.");
 		}
 	}
 
@@ -318,7 +319,7 @@ public class GroupCreatorFragment extends CommonFragment implements
 				Uri uriPic_camera = data.getData();
 				if (uriPic_camera == null) {
 					// no content uri returned: use the thumbnail in the extras
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+					Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 					if (bitmap != null) {
 						bitmap = IImageUtils.scaleBitmap(bitmap, attchWidth,
 								attchHeight);
