@@ -10,7 +10,6 @@ import com.cylatix.mm.utils.INetUtils;
 import com.cylatix.mm.web.gc.IGcCacheInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,7 +18,6 @@ import java.util.concurrent.Executors;
  */
 public class IHttpImageCache extends IBaseCache {
 	public ExecutorService executorService;
-	private ExecutorCompletionService<String> completionService;
 	private int maxErrorTime = 3;
 
 	private Context mContext;
@@ -42,8 +40,6 @@ public class IHttpImageCache extends IBaseCache {
 		} else {
 			executorService = Executors.newSingleThreadExecutor();
 		}
-		completionService = new ExecutorCompletionService<String>(
-				executorService);
 	}
 
 	/**
@@ -60,8 +56,6 @@ public class IHttpImageCache extends IBaseCache {
 		mContext = context;
 		this.maxErrorTime = maxErrorTime;
 		executorService = Executors.newFixedThreadPool(cacheNumber);
-		completionService = new ExecutorCompletionService<String>(
-				executorService);
 	}
 
 	public void cache(final String httpUrl, final Message message,
