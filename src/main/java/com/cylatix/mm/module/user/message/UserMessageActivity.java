@@ -791,11 +791,8 @@ public class UserMessageActivity extends CommonItemActivity implements
 
 		Dialog progreeDialog;
 
-		int index;
-
 		public IAgreeAsyncTask(int index) {
 			messageGroup = messageGroups.get(index);
-			this.index = index;
 		}
 
 		@Override
