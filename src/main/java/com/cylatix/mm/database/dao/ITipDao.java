@@ -54,8 +54,6 @@ public class ITipDao extends IBaseDao<ITipInfo>{
 		  if(tipCount==0)
 		  {
 			   tipInfo=new ITipInfo();
-			   database.close();
-			   openHelper.close();
 		  }
 		  else
 		  {
@@ -76,9 +74,9 @@ public class ITipDao extends IBaseDao<ITipInfo>{
 					tipInfo.setTipContent(content);
 				}
 				cursor.close();
-				database.close();
-				openHelper.close();
 		  }
+		  database.close();
+		  openHelper.close();
 		
 		
 
