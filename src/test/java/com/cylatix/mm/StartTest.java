@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Starts the app as Android would: the manifest's launcher, through the loading screen (its 5 s timer; on a first
- * launch the three intro pages) to the index. Prints the texts on screen and writes target/start-index.png.
+ * Starts the app as Android would: the manifest's launcher, through the loading screen (on a first launch its 5 s
+ * timer and the three intro pages, on a later one the update prompt) to the index. Prints the texts on screen and
+ * writes target/start-index.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -87,6 +91,11 @@ public class StartTest {
 		mask.getParentFile().mkdirs();
 		assertTrue(mask.createNewFile());
 		Activity later = launch();
+		// the server has version 1.1: the update prompt comes up, and 取消 goes on to the index
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本1.1", shadowOf(update).getTitle().toString());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity index = next(later);
 		assertTrue(loadingFragment(later) instanceof LoadingInitFragment);
 		assertNotNull(IUserData.getCache(app));

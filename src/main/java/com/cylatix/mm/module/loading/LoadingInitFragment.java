@@ -39,8 +39,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Splash fragment. After 5 s it either hands over to the intro pages or starts the update check
- * and opens the index screen.
+ * Splash fragment. On a first launch it hands over to the intro pages after 5 s. On a later launch it
+ * starts the update check at once and opens the index screen when the reply allows, or after 5 s.
  */
 public class LoadingInitFragment extends CommonFragment {
 
@@ -67,6 +67,10 @@ public class LoadingInitFragment extends CommonFragment {
 	 * 开始计时
 	 */
 	private void startToCountTime(final Boolean isFirst) {
+		if (!isFirst) {
+			new InitAsyncTask().execute();
+			new UpdateAsyncTask().execute();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -76,13 +80,10 @@ public class LoadingInitFragment extends CommonFragment {
 					LoadingActivity load = (LoadingActivity) mActivity;
 					load.skipToLoadingIntroduce();
 				} else {
-					// skipToIndexNow runs right after UpdateAsyncTask starts, so the index screen
-					// normally opens before the update result arrives. From then on,
-					// isSkipedToIndex turns later skip calls into no-ops and suppresses the update
-					// dialog.
+					// The update check started with the timer. Its reply has usually opened the index
+					// screen or shown the update dialog (which cancels this timer) by now; this jump
+					// is for a reply that did neither.
 					if (!isSkipedToIndex) {
-						new InitAsyncTask().execute();
-						new UpdateAsyncTask().execute();
 						skipToIndexNow();
 					}
 				}
