@@ -316,7 +316,8 @@ public class SettingShareFragment extends CommonFragment {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-
+			IToastUtils.toast(mActivity, "解除新浪微博授权失败" + e.getMessage());
+			shareAdapter.notifyDataSetChanged();
 		}
 
 		@Override
