@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cylatix.mm.R;
 import com.cylatix.mm.custom.switchButton.ISwitchButton;
-import com.cylatix.mm.model.share.ShareData;
 import com.cylatix.mm.model.share.ShareEnumParam;
 import com.cylatix.mm.model.share.ShareItem;
 import com.cylatix.mm.module.common.CommonFragment;

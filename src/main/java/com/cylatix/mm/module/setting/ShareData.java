@@ -3,6 +3,8 @@ package com.cylatix.mm.module.setting;
 import android.content.Context;
 
 import com.cylatix.mm.R;
+import com.cylatix.mm.model.share.ShareEnumParam;
+import com.cylatix.mm.model.share.ShareItem;
 
 import java.util.ArrayList;
 

@@ -33,6 +33,8 @@ public class SettingActivityTest {
 		ListView list = (ListView) setting.findViewById(R.id.setting_share_listview);
 		BooleanSupplier sina = () -> AccessTokenKeeper.readAccessToken(setting).isSessionValid();
 		BooleanSupplier renren = () -> IRenrenUtils.registerRennClient(setting).isAuthorizeValid();
+		// only these two accounts have a switch that binds
+		assertEquals(2, list.getAdapter().getCount());
 
 		toggle(list, "新浪微博", null);
 		waitFor(() -> sina.getAsBoolean() && dialogShows("新浪微博授权成功"));
